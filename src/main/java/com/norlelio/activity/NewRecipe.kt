@@ -37,6 +37,9 @@ import java.sql.SQLException
 import java.text.SimpleDateFormat
 import java.util.Date
 
+// base address of the upload server, set with -Dcookbook.upload.url=...
+private val UPLOAD_URL = System.getProperty("cookbook.upload.url", "http://api.recipes.example/")
+
 @Suppress("DEPRECATION")
 class NewRecipe : AppCompatActivity() {
     private val PHOTO_PICKER = 1
@@ -155,7 +158,7 @@ class NewRecipe : AppCompatActivity() {
 
         // An image URL is built only after a photo was picked; otherwise an empty string is sent
         // and stored.
-        image_var = if (this::filename.isInitialized && filename.length != 0) "http://api.recipes.example/images/$filename.jpg" else ""
+        image_var = if (this::filename.isInitialized && filename.length != 0) "${UPLOAD_URL}images/$filename.jpg" else ""
 
         // This millisecond timestamp is the one id shared by the server request, the local
         // user_recipes row and the detail screen extra.
@@ -188,7 +191,7 @@ class NewRecipe : AppCompatActivity() {
             Toast.makeText(this, "Duhet plotësuar hyrja ose përgatitja!", Toast.LENGTH_LONG).show()
             findViewById<ProgressBar>(R.id.indeterminateBar).visibility = View.GONE
         } else {
-            client.post("http://api.recipes.example/android_new_recipe.php", params,
+            client.post(UPLOAD_URL + "android_new_recipe.php", params,
                     object : AsyncHttpResponseHandler() {
                         override fun onSuccess(statusCode: Int, headers: Array<Header>, responseBody: ByteArray) {
                             val intent = Intent(this@NewRecipe, RecipeDetailActivity::class.java)

@@ -48,6 +48,8 @@ import org.json.JSONObject;
 public class NotificationScheduler {
     private static final int DAILY_REMINDER_REQUEST_CODE = 100;
     public static final String TAG = "NotificationScheduler";
+    // base address of the sync server, set with -Dcookbook.sync.url=...
+    private static final String SYNC_URL = System.getProperty("cookbook.sync.url", "https://sync.recipes.example/");
     private static Context mContext;
     private static boolean showNotification = true;
     private static Class<?> mCls;
@@ -134,7 +136,7 @@ public class NotificationScheduler {
 
             // Http Request Params Object
             RequestParams params = new RequestParams();
-            client.get("https://sync.recipes.example/android.php?type=recipe&maxposted=" + maxPosted, params, new JsonHttpResponseHandler() {
+            client.get(SYNC_URL + "android.php?type=recipe&maxposted=" + maxPosted, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                     if(timeline.length()>0)
@@ -159,7 +161,7 @@ public class NotificationScheduler {
 
             // Http Request Params Object
             RequestParams params = new RequestParams();
-            client.get("https://sync.recipes.example/android.php?type=user_recipe&id=" + maxId, params, new JsonHttpResponseHandler() {
+            client.get(SYNC_URL + "android.php?type=user_recipe&id=" + maxId, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                     if(timeline.length()>0)
@@ -369,7 +371,7 @@ public class NotificationScheduler {
 
         // Http Request Params Object
         RequestParams params = new RequestParams();
-        client.get("https://sync.recipes.example/android.php?type=category", params, new JsonHttpResponseHandler() {
+        client.get(SYNC_URL + "android.php?type=category", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
 
@@ -439,7 +441,7 @@ public class NotificationScheduler {
 
         // Http Request Params Object
         RequestParams params = new RequestParams();
-        client.get("https://sync.recipes.example/android.php?type=ingredient&maxposted=" + maxPosted, params, new JsonHttpResponseHandler() {
+        client.get(SYNC_URL + "android.php?type=ingredient&maxposted=" + maxPosted, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                 syncIngredient(timeline);
@@ -504,7 +506,7 @@ public class NotificationScheduler {
 
         // Http Request Params Object
         RequestParams params = new RequestParams();
-        client.get("https://sync.recipes.example/android.php?type=tag&maxposted=" + maxPosted, params, new JsonHttpResponseHandler() {
+        client.get(SYNC_URL + "android.php?type=tag&maxposted=" + maxPosted, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
 
@@ -573,7 +575,7 @@ public class NotificationScheduler {
 
         // Http Request Params Object
         RequestParams params = new RequestParams();
-        client.get("https://sync.recipes.example/android_views.php?type=total", params, new JsonHttpResponseHandler() {
+        client.get(SYNC_URL + "android_views.php?type=total", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
 
@@ -616,7 +618,7 @@ public class NotificationScheduler {
 
         // Http Request Params Object
         RequestParams params = new RequestParams();
-        client.get("https://sync.recipes.example/android_favorites.php?type=total", params, new JsonHttpResponseHandler() {
+        client.get(SYNC_URL + "android_favorites.php?type=total", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
 
