@@ -1,0 +1,36 @@
+package com.norlelio.database.query;
+
+import com.norlelio.database.dao.RecipeDAO;
+import com.norlelio.database.data.Data;
+import com.norlelio.database.model.RecipeModel;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Loads the quick recipes that have an image, in random order.
+ */
+public class RecipeReadFastRecipesQuery extends Query {
+
+    /**
+     * -1 for both values means no paging.
+     */
+    private final long mSkip;
+    private final long mTake;
+
+    public RecipeReadFastRecipesQuery(long skip, long take) {
+
+        mSkip = skip;
+        mTake = take;
+    }
+
+    @Override
+    public Data<List<RecipeModel>> processData() throws SQLException {
+
+        Data<List<RecipeModel>> result = new Data<>();
+        List<RecipeModel> model = RecipeDAO.readFastRecipes(mSkip, mTake);
+        result.setDataObject(model);
+
+        return result;
+    }
+}
