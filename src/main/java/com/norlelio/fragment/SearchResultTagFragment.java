@@ -17,6 +17,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import com.norlelio.database.query.Query;
 import com.norlelio.database.query.RecipeReadAllQuery;
 import com.norlelio.database.query.RecipeReadAllRecentQuery;
 import com.norlelio.database.query.RecipeReadByCategoryQuery;
+import com.norlelio.database.query.RecipeReadFastRecipesQuery;
 import com.norlelio.database.query.RecipeReadFavoritesQuery;
 import com.norlelio.database.query.RecipeReadMostViewedQuery;
 import com.norlelio.database.query.RecipeSearchQuery;
@@ -80,7 +82,7 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    private static final String ARGUMENT_CATEGORY_ID = "category_id";
+    static final String ARGUMENT_CATEGORY_ID = "category_id";
     private static final String ARGUMENT_SEARCH_QUERY = "search_query";
     private static final String DIALOG_ABOUT = "about";
 
@@ -92,6 +94,7 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
     private static final long CATEGORY_ID_SEARCH = -3;
     private static final long CATEGORY_RECENT = -4;
     private static final long CATEGORY_MOST_VIEWED = -5;
+    private static final long CATEGORY_FAST = -6;
 
     private SliderLayout mDemoSlider;
 
@@ -213,14 +216,14 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
         // Favorites show a centred placeholder without a tag cloud. Every other list gets a
         // horizontally centred cloud of random tags.
         if(mCategoryId != CATEGORY_ID_FAVORITES) {
-            LinearLayout linear_container = (LinearLayout) (getActivity().findViewById(R.id.container_placeholder_empty_linear));
+            LinearLayout linear_container = (LinearLayout) (mRootView.findViewById(R.id.container_placeholder_empty_linear));
             if(linear_container != null){
                 linear_container.setGravity(Gravity.CENTER_HORIZONTAL);
             }
 
             loadTags();
         } else {
-            LinearLayout linear_container = (LinearLayout) (getActivity().findViewById(R.id.container_placeholder_empty_linear));
+            LinearLayout linear_container = (LinearLayout) (mRootView.findViewById(R.id.container_placeholder_empty_linear));
             if(linear_container != null) {
                 linear_container.setGravity(Gravity.CENTER);
             }
@@ -246,7 +249,7 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
                     tags.add(tag.getName().toLowerCase());
                 }
 
-                TagContainerLayout mTagContainerLayout = (TagContainerLayout) (getActivity().findViewById(R.id.container_placeholder_empty));
+                TagContainerLayout mTagContainerLayout = (TagContainerLayout) (mRootView.findViewById(R.id.container_placeholder_empty));
                 mTagContainerLayout.setBackgroundColor(Color.TRANSPARENT);
                 mTagContainerLayout.setTheme(Color.WHITE);
                 mTagContainerLayout.setTagBorderColor(getResources().getColor(R.color.global_color_primary));
@@ -336,6 +339,15 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
     // user interaction ///////////////////////////////////////////////////////////////////////////
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // The toolbar's search item opens the search field as an action mode.
+        menu.add(R.string.menu_search).setIcon(R.drawable.ic_menu_search).setOnMenuItemClickListener(item -> {
+            mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new SearchActionModeCallback());
+            return true;
+        }).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    @Override
     public void onItemClick(View view, int position, long id, int type) {
 
         // The adapter position is converted to an index into mRecipeList before the recipe is
@@ -386,6 +398,11 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
                     Logcat.d("RecipeReadMostViewedQuery");
                     List<RecipeModel> recipeList = (List<RecipeModel>) data.getDataObject();
                     mRecipeList.addAll(recipeList);
+
+                } else if (task.getQuery().getClass().equals(RecipeReadFastRecipesQuery.class)) {
+                    Logcat.d("RecipeReadFastRecipesQuery");
+                    List<RecipeModel> recipeList = (List<RecipeModel>) data.getDataObject();
+                    mRecipeList.addAll(recipeList);
                 }
 
                 // The progress footer is removed on both success and failure, before the empty or
@@ -429,6 +446,8 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
                     Logcat.d("RecipeReadAllRecentQuery" + " / exception " + e.getClass().getSimpleName() + " / " + e.getMessage());
                 } else if (task.getQuery().getClass().equals(RecipeReadMostViewedQuery.class)) {
                     Logcat.d("RecipeReadMostViewedQuery" + " / exception " + e.getClass().getSimpleName() + " / " + e.getMessage());
+                } else if (task.getQuery().getClass().equals(RecipeReadFastRecipesQuery.class)) {
+                    Logcat.d("RecipeReadFastRecipesQuery" + " / exception " + e.getClass().getSimpleName() + " / " + e.getMessage());
                 }
 
                 showLazyLoadingProgress(false);
@@ -486,10 +505,12 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
                 || mDatabaseCallManager.hasRunningTask(RecipeSearchQuery.class)
                 || mDatabaseCallManager.hasRunningTask(RecipeReadByCategoryQuery.class)
                 || mDatabaseCallManager.hasRunningTask(RecipeReadMostViewedQuery.class)
-                || mDatabaseCallManager.hasRunningTask(RecipeReadAllRecentQuery.class)) return;
+                || mDatabaseCallManager.hasRunningTask(RecipeReadAllRecentQuery.class)
+                || mDatabaseCallManager.hasRunningTask(RecipeReadFastRecipesQuery.class)) return;
 
-        // Negative ids select special lists: -1 all, -2 favorites, -3 search, -4 recent and -5
-        // most viewed. Any other id is read as a real category. Every page asks for 128 rows.
+        // Negative ids select special lists: -1 all, -2 favorites, -3 search, -4 recent, -5 most
+        // viewed and -6 fast. Any other id is read as a real category. Every page asks for 128
+        // rows.
         Query query = (mCategoryId == CATEGORY_ID_ALL)
                 ? new RecipeReadAllQuery(0, LAZY_LOADING_TAKE)
                 : (mCategoryId == CATEGORY_ID_FAVORITES)
@@ -500,6 +521,8 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
                 ? new RecipeReadAllRecentQuery(0, LAZY_LOADING_TAKE)
                 : mCategoryId == CATEGORY_MOST_VIEWED
                 ? new RecipeReadMostViewedQuery(0, LAZY_LOADING_TAKE)
+                : mCategoryId == CATEGORY_FAST
+                ? new RecipeReadFastRecipesQuery(0, LAZY_LOADING_TAKE)
                 : new RecipeReadByCategoryQuery(mCategoryId, 0, LAZY_LOADING_TAKE);
         mDatabaseCallManager.executeTask(query, this);
     }
@@ -520,6 +543,8 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
                 ? new RecipeReadAllRecentQuery(mRecipeList.size(), LAZY_LOADING_TAKE)
                 : mCategoryId == CATEGORY_MOST_VIEWED
                 ? new RecipeReadMostViewedQuery(mRecipeList.size(), LAZY_LOADING_TAKE)
+                : mCategoryId == CATEGORY_FAST
+                ? new RecipeReadFastRecipesQuery(mRecipeList.size(), LAZY_LOADING_TAKE)
                 : new RecipeReadByCategoryQuery(mCategoryId, mRecipeList.size(), LAZY_LOADING_TAKE);
         mDatabaseCallManager.executeTask(query, this);
 
