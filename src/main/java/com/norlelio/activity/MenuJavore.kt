@@ -1,6 +1,8 @@
 package com.norlelio.activity
 
 import android.app.ActivityOptions
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -24,6 +26,17 @@ import com.norlelio.utility.Recipe
 import com.norlelio.utility.Tools
 import com.norlelio.utility.ToolsUIL
 import java.sql.SQLException
+
+val EXTRA_RECIPE_ID = "recipe_id"
+
+/**
+ * Stores the id as a Long, so read it with getLongExtra.
+ */
+fun newIntent(context: Context, recipeId: Long): Intent {
+    val intent = Intent(context, MenuJavore::class.java)
+    intent.putExtra(EXTRA_RECIPE_ID, recipeId)
+    return intent
+}
 
 class MenuJavore : AppCompatActivity() {
     var recipeId: Long = 0
