@@ -12,7 +12,7 @@ res=(); pkgs=()
 for a in $(ls "$T"/aars/material-*.aar; ls "$T"/aars/*.aar | grep -v /material-); do
   d="$T/aar/$(basename "$a" .aar)"
   unzip -qo "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/aar-classes" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/aar-classes"
   if [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ]; then
     # aapt v1 reads no short <id name="x"/>
     grep -rl '<id name=' "$d/res" | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g'
