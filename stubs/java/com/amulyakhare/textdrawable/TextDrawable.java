@@ -20,6 +20,17 @@ public class TextDrawable extends ShapeDrawable {
         mTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
+    // No size of its own, so an ImageView stretches it to its bounds rather than skip it.
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     public static Builder builder() {
         return new Builder();
     }
