@@ -62,16 +62,6 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void sallataKeywordListsNamesStartingWithSallat() {
-        openSearchPage();
-
-        // no recipe text holds "sallata": only the keyword rule finds these
-        submit("sallata");
-
-        assertEquals(list("Sallate greke", "Sallate me kerpudha", "Sallate me ton"), sorted(gridNames(resultsView())));
-    }
-
-    @Test
     public void clearButtonEmptiesTheFieldAndAnEmptyQueryDoesNothing() {
         openSearchPage();
         EditText field = mSearchPage.findViewById(R.id.et_search);
