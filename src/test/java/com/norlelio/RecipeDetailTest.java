@@ -88,6 +88,11 @@ public class RecipeDetailTest extends AppTest {
         Intent day = shadowOf(menu).getNextStartedActivity();
         assertEquals(RecipeDetailActivity.class.getName(), day.getComponent().getClassName());
         assertEquals(5361L, day.getLongExtra("recipe_id", 0));
+
+        // Started with no menu id, it keeps its own title and shows no extras.
+        MenuJavore empty = Robolectric.buildActivity(MenuJavore.class).setup().get();
+        assertEquals("Menu Javore", text(empty, R.id.menu_javore_title));
+        assertEquals(View.GONE, empty.findViewById(R.id.extra_card).getVisibility());
     }
 
     /**

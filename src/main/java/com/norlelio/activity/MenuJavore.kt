@@ -72,7 +72,7 @@ class MenuJavore : AppCompatActivity() {
         init()
         initToolbar()
         // initColors() writes placeholder servings, time and difficulty texts for hene. hene()
-        // runs afterwards and replaces each one whose recipe value is non-empty.
+        // runs afterwards and replaces each one with the recipe's own value.
         initColors()
 
         // Each of these ids selects one fixed set of seven recipe ids and the extra ids. Any other
@@ -89,15 +89,17 @@ class MenuJavore : AppCompatActivity() {
         else if (recipeId == 5756L)
             menuJavore5()
 
-        // Each day method reads its own index 0 to 6 of recipeIds, so the list must hold at least
-        // seven ids by this point.
-        hene()
-        marte()
-        merkure()
-        enjte()
-        premte()
-        shtune()
-        diele()
+        // Each day method reads its own index 0 to 6 of recipeIds, so they run only when a menu set
+        // matched above.
+        if (recipeIds.isNotEmpty()) {
+            hene()
+            marte()
+            merkure()
+            enjte()
+            premte()
+            shtune()
+            diele()
+        }
 
         // extraRecipeIds is still "" here when no menu set matched above.
         initExtraListView()
@@ -139,14 +141,15 @@ class MenuJavore : AppCompatActivity() {
     }
 
     /**
-     * A non-empty value replaces the text. An empty value hides only the icon, and the text view
-     * keeps whatever it already held, such as the placeholder set in initColors().
+     * A non-empty value replaces the text. An empty value hides the icon and clears the text, such
+     * as the placeholder set in initColors().
      */
     private fun isNullOrNot(img: ImageView, txt: TextView, value: String) {
         if (value.length > 0){
             txt.text = value
         } else {
             img.visibility = View.GONE
+            txt.text = value
         }
     }
 
@@ -334,7 +337,7 @@ class MenuJavore : AppCompatActivity() {
 
         // Fallback title, replaced by the menu recipe's name when one was loaded.
         findViewById<TextView>(R.id.menu_javore_title).text = "Menu Javore"
-        if (mRecipe != null) {
+        if (this::mRecipe.isInitialized) {
             findViewById<TextView>(R.id.menu_javore_title).text = mRecipe.name
         }
         // The up arrow enables android.R.id.home, which onOptionsItemSelected handles by
