@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +35,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import stubs.server.RecipeServer;
 
 /** J9: the home "gjyshe" block opens NewRecipe; its form is checked, posted, stored and shown. */
 public class NewRecipeTest extends AppTest {
@@ -111,6 +115,28 @@ public class NewRecipeTest extends AppTest {
         waitFor(() -> "Pite me presh".contentEquals(String.valueOf(shown.getSupportActionBar().getTitle())));
         assertEquals("Pite e gjyshes me presh.", ((TextView) shown.findViewById(R.id.recipe_detail_intro)).getText().toString());
         assertEquals("Peta, 3 presh", ((TextView) shown.findViewById(R.id.recipe_detail_ingredients)).getText().toString());
+
+        // Back on the emptied form, a recipe without a photo posts none.
+        type(activity, R.id.name, "Supe pa foto");
+        type(activity, R.id.intro, "Pa foto.");
+        activity.findViewById(R.id.add_new_recipe_btn_done).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        long second = shadowOf(activity).getNextStartedActivity().getLongExtra("recipe_id", 0);
+        assertEquals("", UserRecipeDAO.read(second).getImage());
+        assertTrue(get("android.php?type=user_recipe&id=" + (second - 1)).contains("\"image\":\"\""));
+
+        // With the server unreachable, the user is told and the spinner stops.
+        RecipeServer.stop();
+        try {
+            type(activity, R.id.name, "Pite pa rrjet");
+            type(activity, R.id.intro, "Pa rrjet.");
+            activity.findViewById(R.id.add_new_recipe_btn_done).performClick();
+            waitFor(() -> "Receta nuk u ruajt!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, activity.findViewById(R.id.indeterminateBar).getVisibility());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            RecipeServer.start(URI.create(SERVER).getPort());
+        }
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -139,8 +139,8 @@ class NewRecipe : AppCompatActivity() {
         val bar = findViewById<ProgressBar>(R.id.indeterminateBar)
         bar.visibility = View.VISIBLE
         // FixBitmap is lateinit and is set only by a successful pick, so reading it unchecked
-        // would throw when no photo was chosen.
-        if (this::FixBitmap.isInitialized){
+        // would throw when no photo was chosen. A post that succeeds empties filename again.
+        if (this::FixBitmap.isInitialized && filename.length != 0){
             val stream = ByteArrayOutputStream()
             // JPEG at quality 40; the flag value 0 is Base64.DEFAULT, which inserts line breaks
             // into the encoded text.
@@ -232,10 +232,15 @@ class NewRecipe : AppCompatActivity() {
                             findViewById<AppCompatEditText>(R.id.time).text = null
                             findViewById<Button>(R.id.difficulty_level).text = null
                             findViewById<ImageView>(R.id.image_view).setImageBitmap(null)
+                            filename = ""
+                            params.remove("image")
+                            params.remove("filename")
                             startActivity(intent)
                         }
 
-                        override fun onFailure(statusCode: Int, headers: Array<Header>, responseBody: ByteArray, error: Throwable) {
+                        override fun onFailure(statusCode: Int, headers: Array<Header>?, responseBody: ByteArray?, error: Throwable) {
+                            findViewById<ProgressBar>(R.id.indeterminateBar).visibility = View.GONE
+                            Toast.makeText(this@NewRecipe, "Receta nuk u ruajt!", Toast.LENGTH_LONG).show()
                         }
                     }
             )
