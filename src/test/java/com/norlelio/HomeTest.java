@@ -24,7 +24,9 @@ import com.norlelio.fragment.RecipeListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -34,7 +36,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homePageIsFilledFromTheSeed() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         View home = page(activity, 0).getView();
 
         // a chip per category, in table order
@@ -72,6 +75,33 @@ public class HomeTest extends AppTest {
         assertEquals(10, tags.getTags().size());
         assertTrue(Arrays.asList("embelsire", "cokollate", "peshk", "greke", "rizoto", "makarona", "italiane",
                 "turke", "pikante", "klasike", "meksikane", "akullore", "supe", "embelsira").containsAll(tags.getTags()));
+
+        // the slider advances every 5 s, and stops once the page is gone
+        ViewPager slider = home.findViewById(R.id.pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, slider.getCurrentItem());
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(1, slider.getCurrentItem());
+    }
+
+    @Test
+    public void latestRecipesOverThirtyDaysOldMoveToTheRandomBlock() throws Exception {
+        RecipeDAO.updateRaw("update recipes set posted = posted - 10000");
+        View home = page(Robolectric.buildActivity(MainActivity.class).setup().get(), 0).getView();
+
+        assertEquals("Embelsira me cokollate", text(home, R.id.image_1_title));
+        assertEquals(" te fundit", text(home, R.id.ndryshmeRect));
+        assertEquals("Rizoto me shafran", text(home, R.id.image_3_title));
+    }
+
+    @Test
+    public void homeStartsWithNoRecipes() throws Exception {
+        RecipeDAO.updateRaw("delete from recipes");
+        View home = page(Robolectric.buildActivity(MainActivity.class).setup().get(), 0).getView();
+
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("", text(home, R.id.title));
     }
 
     @Test

@@ -40,6 +40,8 @@ public class CategoriesFragment extends TaskFragment {
      */
     private boolean onceLoaded;
     private View mRootViewCat;
+    /** The one back-stack listener this fragment keeps on the activity. */
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +154,8 @@ public class CategoriesFragment extends TaskFragment {
                 transaction.commit();
                 // When the back stack becomes empty, the category list is showing again, so the
                 // toolbar goes back to the categories title.
-                getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+                getActivity().getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
 
                     public void onBackStackChanged() {
                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
@@ -174,7 +177,8 @@ public class CategoriesFragment extends TaskFragment {
                 // Commit the transaction
                 transaction.commit();
                 // Same title reset as the category 12 branch.
-                getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+                getActivity().getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
 
                     public void onBackStackChanged() {
                         if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {

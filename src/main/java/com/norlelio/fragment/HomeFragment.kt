@@ -94,6 +94,9 @@ class HomeFragment : Fragment(){
 
     private var mFirebaseAnalytics: FirebaseAnalytics? = null
 
+    /** The one listener of each kind that this fragment keeps on the activity's back stack. */
+    private var categoryBackStackListener: FragmentManager.OnBackStackChangedListener? = null
+    private var searchBackStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -134,6 +137,12 @@ class HomeFragment : Fragment(){
             onceLoaded = true
         }
         return rootView
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the auto-slider chain, which would otherwise repost itself forever.
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun gjysheSetup(){
@@ -472,14 +481,14 @@ class HomeFragment : Fragment(){
 
         rootView.findViewById<ViewPager>(R.id.pager).currentItem = 0
         addBottomDots(rootView.findViewById<LinearLayout>(R.id.layout_dots), adapterImageSlider.count, 0)
-        rootView.findViewById<TextView>(R.id.title).text = images[0].name
-        rootView.findViewById<TextView>(R.id.brief).text = images[0].brief
+        rootView.findViewById<TextView>(R.id.title).text = images.firstOrNull()?.name
+        rootView.findViewById<TextView>(R.id.brief).text = images.firstOrNull()?.brief
         // Keeps the title, brief and dots in step with the selected slide.
         rootView.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(pos: Int) {
                 rootView.findViewById<TextView>(R.id.title).text = images[pos].name
                 rootView.findViewById<TextView>(R.id.brief).text = images[pos].brief
-                addBottomDots(view!!.findViewById(R.id.layout_dots), adapterImageSlider.count, pos)
+                addBottomDots(rootView.findViewById(R.id.layout_dots), adapterImageSlider.count, pos)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -721,6 +730,7 @@ class HomeFragment : Fragment(){
             if (oldRecent) {
                 var tefundit = getString(R.string.tefundit)
                 tefundit = tefundit.replace("Receta", "")
+                rootView.findViewById<TextView>(R.id.ndryshmeRect).text = tefundit
             }
 
             val ndryshmeRectTxt = rootView.findViewById<TextView>(R.id.ndryshmeRect).text.toString()
@@ -963,6 +973,7 @@ class HomeFragment : Fragment(){
                 ft?.replace(R.id.parent_view_cat, frag, null)?.addToBackStack(null)?.commit()
                 val toolbar = rootView?.findViewById<TextView>(R.id.toolbar)
                 toolbar?.setText(category)
+                categoryBackStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
                 activity?.supportFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                     override fun onBackStackChanged() {
                         if (activity?.getSupportFragmentManager()?.getBackStackEntryCount() == 0) {
@@ -971,7 +982,7 @@ class HomeFragment : Fragment(){
                             }
                         }
                     }
-                })
+                }.also { categoryBackStackListener = it })
             }
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -993,6 +1004,7 @@ class HomeFragment : Fragment(){
             val toolbar = rootView?.findViewById<TextView>(R.id.toolbar)
             toolbar?.setText(catName)
             // Resets the toolbar to the categories title once the back stack is empty again.
+            categoryBackStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
             activity?.supportFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     if (activity?.getSupportFragmentManager()?.getBackStackEntryCount() == 0) {
@@ -1001,7 +1013,7 @@ class HomeFragment : Fragment(){
                         }
                     }
                 }
-            })
+            }.also { categoryBackStackListener = it })
         } else {
             val frag = RecipeListFragment.newInstance(category)
 
@@ -1009,6 +1021,7 @@ class HomeFragment : Fragment(){
             ft?.replace(R.id.parent_view_cat, frag, null)?.addToBackStack(null)?.commit()
             val toolbar = rootView?.findViewById<TextView>(R.id.toolbar)
             toolbar?.setText(catName)
+            categoryBackStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
             activity?.supportFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     if (activity?.getSupportFragmentManager()?.getBackStackEntryCount() == 0) {
@@ -1017,7 +1030,7 @@ class HomeFragment : Fragment(){
                         }
                     }
                 }
-            })
+            }.also { categoryBackStackListener = it })
         }
     }
 
@@ -1081,6 +1094,7 @@ class HomeFragment : Fragment(){
             val btnClear = rootView!!.findViewById<ImageButton>(R.id.bt_clear)
             btnClear.visibility = View.VISIBLE
             // When the back stack empties, the search box is cleared and its hint restored.
+            searchBackStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
             activity?.supportFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     if (activity?.getSupportFragmentManager()?.getBackStackEntryCount() == 0) {
@@ -1088,7 +1102,7 @@ class HomeFragment : Fragment(){
                         etSearch.setHint(R.string.menu_search_hint)
                     }
                 }
-            })
+            }.also { searchBackStackListener = it })
         }
     }
 

@@ -61,6 +61,9 @@ class MainFragment : Fragment() {
     private lateinit var mAdapter: ListViewHomeAdapter
     private lateinit var adapterImageSlider: AdapterImageSlider
     private var onceLoaded = false
+    /** The one listener of each kind that this fragment keeps on the activity's back stack. */
+    private var categoryBackStackListener: FragmentManager.OnBackStackChangedListener? = null
+    private var searchBackStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +93,12 @@ class MainFragment : Fragment() {
             onceLoaded = true
         }
         return rootView
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the auto-slider chain, which would otherwise repost itself forever.
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -318,17 +327,16 @@ class MainFragment : Fragment() {
 
             val layout_dotss = rootView.layout_dots
             addBottomDots(layout_dotss, adapterImageSlider.count, 0)
-            // Assumes at least one slider recipe. An empty list throws IndexOutOfBoundsException
-            // here, which the SQLException handler does not catch.
-            rootView.title.text = list[0].name
-            rootView.brief.text = list[0].brief
+            // With no slider recipe the title and brief stay empty.
+            rootView.title.text = list.firstOrNull()?.name
+            rootView.brief.text = list.firstOrNull()?.brief
 
             rootView.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(pos: Int) {
                     rootView.title.text = list[pos].name
                     rootView.brief.text = list[pos].brief
                     // The dots are rebuilt on every page change, with the selected one filled.
-                    addBottomDots(view?.findViewById<View>(R.id.layout_dots) as LinearLayout, adapterImageSlider.count, pos)
+                    addBottomDots(rootView.layout_dots, adapterImageSlider.count, pos)
                 }
 
                 override fun onPageScrolled(pos: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -454,7 +462,7 @@ class MainFragment : Fragment() {
 
 
             if (oldRecent) {
-                getString(R.string.tefundit).replace("Receta", "")
+                rootView.ndryshmeRect.text = getString(R.string.tefundit).replace("Receta", "")
             }
 
             val ndryshmeRectTxt = rootView.ndryshmeRect.text.toString()
@@ -531,7 +539,7 @@ class MainFragment : Fragment() {
                 rootView.ndryshmeRect2Txt.text = getString(R.string.receta) + " " + searchArgs[secondRectRandom]
 
             val ndryshmeRectTxt = rootView.ndryshmeRect2Txt.text.toString()
-            rootView.ndryshmeRect_shigjete.setOnClickListener {
+            rootView.ndryshmeRect2_shigjete.setOnClickListener {
                 val txt = ndryshmeRectTxt.replace(getString(R.string.receta) + " ", "").replace("  >", "")
                 analytics("second rect", txt)
                 if (txt.endsWith("te fundit"))
@@ -737,15 +745,16 @@ class MainFragment : Fragment() {
                 // Added to the back stack so Back returns to the previous list.
                 activity?.supportFragmentManager?.beginTransaction()?.replace(R.id.parent_view_cat, platformFragment, null)?.addToBackStack(null)?.commit()
                 rootViewCat?.findViewById<TextView>(R.id.toolbar)?.text = category
-                // A new listener is registered on every call. Each one resets the toolbar title to
-                // the categories label once the back stack is empty.
+                // The listener replaces the one an earlier call registered. It resets the toolbar
+                // title to the categories label once the back stack is empty.
+                categoryBackStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
                 activity?.supportFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                     override fun onBackStackChanged() {
                         val count = activity?.supportFragmentManager?.backStackEntryCount
                         if (count == 0)
                             rootViewCat?.findViewById<TextView>(R.id.toolbar)?.setText(R.string.menu_categories)
                     }
-                })
+                }.also { categoryBackStackListener = it })
             }
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -765,24 +774,26 @@ class MainFragment : Fragment() {
                 val platformFragment = UserRecipeListFragment.newInstance(category)
                 activity?.supportFragmentManager?.beginTransaction()?.replace(R.id.parent_view_cat, platformFragment, null)?.addToBackStack(null)?.commit()
                 rootViewCat?.findViewById<TextView>(R.id.toolbar)?.text = catName
+                categoryBackStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
                 activity?.supportFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                     override fun onBackStackChanged() {
                         val count = activity?.supportFragmentManager?.backStackEntryCount
                         if (count == 0)
                             rootViewCat?.findViewById<TextView>(R.id.toolbar)?.setText(R.string.menu_categories)
                     }
-                })
+                }.also { categoryBackStackListener = it })
             } else {
                 val platformFragment = RecipeListFragment.newInstance(category)
                 activity?.supportFragmentManager?.beginTransaction()?.replace(R.id.parent_view_cat, platformFragment, null)?.addToBackStack(null)?.commit()
                 rootViewCat?.findViewById<TextView>(R.id.toolbar)?.text = catName
+                categoryBackStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
                 activity?.supportFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                     override fun onBackStackChanged() {
                         val count = activity?.supportFragmentManager?.backStackEntryCount
                         if (count == 0)
                             rootViewCat?.findViewById<TextView>(R.id.toolbar)?.setText(R.string.menu_categories)
                     }
-                })
+                }.also { categoryBackStackListener = it })
             }
 
     }
@@ -850,6 +861,7 @@ class MainFragment : Fragment() {
             val etSearch = rootViewSearch?.findViewById<EditText>(R.id.et_search) as TextView
             etSearch.setText(query)
             (rootViewSearch.findViewById<ImageButton>(R.id.bt_clear)).visibility = View.VISIBLE
+            searchBackStackListener?.let { activity?.supportFragmentManager?.removeOnBackStackChangedListener(it) }
             activity?.supportFragmentManager?.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
                 override fun onBackStackChanged() {
                     val count = activity?.supportFragmentManager?.backStackEntryCount
@@ -859,7 +871,7 @@ class MainFragment : Fragment() {
                         etSearch.setHint(R.string.menu_search_hint)
                     }
                 }
-            })
+            }.also { searchBackStackListener = it })
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +53,8 @@ public class SearchFragment extends Fragment {
 
     private EditText et_search;
     private ImageButton bt_clear;
+    /** The one back-stack listener this fragment keeps on the activity. */
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
     private List<TagModel> mTagList;
 
     public SearchFragment() {
@@ -304,8 +307,9 @@ public class SearchFragment extends Fragment {
                     .commit();
 
             // When the back stack empties, meaning the results were popped, the box is cleared and
-            // its hint restored. Each search registers one more listener.
-            getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            // its hint restored. Each search replaces the listener of the one before.
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+            getActivity().getSupportFragmentManager().addOnBackStackChangedListener(mBackStackListener = () -> {
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     ((EditText) rootView.findViewById(R.id.et_search)).setText("");
                     ((EditText) rootView.findViewById(R.id.et_search)).setHint(R.string.menu_search_hint);
