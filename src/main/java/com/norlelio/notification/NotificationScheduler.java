@@ -723,7 +723,10 @@ public class NotificationScheduler {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                return BitmapFactory.decodeStream(input);
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
+                return bitmap;
             } catch (IOException e) {
                 e.printStackTrace();
                 return BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);

@@ -73,7 +73,8 @@ public class UserRecipeModel {
     @DatabaseField(columnName = COLUMN_VIDEO)
     private String video;
 
-    @DatabaseField(columnName = COLUMN_CATEGORY_ID)
+    // Read from the same column as category, which alone writes it.
+    @DatabaseField(columnName = COLUMN_CATEGORY_ID, readOnly = true)
     private String categoory_id;
 
     @DatabaseField(columnName = COLUMN_USER)
