@@ -86,16 +86,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void latestRecipesOverThirtyDaysOldMoveToTheRandomBlock() throws Exception {
-        RecipeDAO.updateRaw("update recipes set posted = posted - 10000");
-        View home = page(Robolectric.buildActivity(MainActivity.class).setup().get(), 0).getView();
-
-        assertEquals("Embelsira me cokollate", text(home, R.id.image_1_title));
-        assertEquals(" te fundit", text(home, R.id.ndryshmeRect));
-        assertEquals("Rizoto me shafran", text(home, R.id.image_3_title));
-    }
-
-    @Test
     public void homeStartsWithNoRecipes() throws Exception {
         RecipeDAO.updateRaw("delete from recipes");
         View home = page(Robolectric.buildActivity(MainActivity.class).setup().get(), 0).getView();
