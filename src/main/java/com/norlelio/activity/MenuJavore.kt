@@ -482,7 +482,7 @@ class MenuJavore : AppCompatActivity() {
                     if (calories != null) {
                         // The calories text fills the adapter's difficulty field, with "shumë "
                         // shortened to "sh. ".
-                        header.diffulty = calories.replace("shumë ", "sh. ")
+                        header.difficulty = calories.replace("shumë ", "sh. ")
                     }
 
                     var category: CategoryModel = q.category

@@ -96,8 +96,8 @@ public class HorizontalLargeAdapter extends RecyclerView.Adapter<HorizontalLarge
             holder.timeImg.setVisibility(View.GONE);
         }
 
-        holder.difficulty.setText(recipe.diffulty);
-        if (recipe.diffulty != null && !recipe.diffulty.isEmpty()) {
+        holder.difficulty.setText(recipe.difficulty);
+        if (recipe.difficulty != null && !recipe.difficulty.isEmpty()) {
             holder.difficulty.setVisibility(View.VISIBLE);
             holder.difficultyImg.setVisibility(View.VISIBLE);
         } else {

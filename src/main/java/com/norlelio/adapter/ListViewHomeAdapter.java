@@ -117,8 +117,8 @@ public class ListViewHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (view.difficulty != null) {
                 // difficultyImg is assumed present whenever difficulty is, so a layout must have
                 // both or neither.
-                if (recipe.diffulty != null && !recipe.diffulty.isEmpty()) {
-                    view.difficulty.setText(recipe.diffulty);
+                if (recipe.difficulty != null && !recipe.difficulty.isEmpty()) {
+                    view.difficulty.setText(recipe.difficulty);
                     view.difficulty.setVisibility(View.VISIBLE);
                     view.difficultyImg.setVisibility(View.VISIBLE);
                 } else {

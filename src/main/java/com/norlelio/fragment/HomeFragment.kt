@@ -578,8 +578,8 @@ class HomeFragment : Fragment(){
                         }
 
                         if (recipe.getCalories() != null)
-                            // Calories text goes into diffulty, with "shumë " shortened to "sh. ".
-                            obj.diffulty = recipe.getCalories().replace("shumë ", "sh. ")
+                            // Calories text goes into difficulty, with "shumë " shortened to "sh. ".
+                            obj.difficulty = recipe.getCalories().replace("shumë ", "sh. ")
 
                         val category = recipe.getCategory()
                         val cat = CategoryDAO.read(category.getId())
@@ -677,7 +677,7 @@ class HomeFragment : Fragment(){
                     }
 
                     if (rec.calories != null)
-                        recipe.diffulty = rec.calories.replace("shumë ", "sh. ")
+                        recipe.difficulty = rec.calories.replace("shumë ", "sh. ")
 
                     val category = rec.category
                     val cat = CategoryDAO.read(category.id)
@@ -861,7 +861,7 @@ class HomeFragment : Fragment(){
                     }
 
                     if (recipe.getCalories() != null)
-                        obj.diffulty = recipe.getCalories().replace("shumë ", "sh. ")
+                        obj.difficulty = recipe.getCalories().replace("shumë ", "sh. ")
 
                     val category = recipe.getCategory()
                     val cat = CategoryDAO.read(category.getId())

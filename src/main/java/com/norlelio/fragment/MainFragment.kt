@@ -411,7 +411,7 @@ class MainFragment : Fragment() {
                     } else if (s.time != null)
                         list.time = s.time
                     if (s.calories != null)
-                        list.diffulty = s.calories.replace("shumë ", "sh. ")
+                        list.difficulty = s.calories.replace("shumë ", "sh. ")
                     list.category = CategoryDAO.read(s.category.id).name
                     list.id = s.id.toString()
                     list.counter = s.totFavs
@@ -636,7 +636,7 @@ class MainFragment : Fragment() {
                     } else if (s.time != null)
                         list.time = s.time
                     if (s.calories != null)
-                        list.diffulty = s.calories.replace("shumë ", "sh. ")
+                        list.difficulty = s.calories.replace("shumë ", "sh. ")
                     list.category = CategoryDAO.read(s.category.id).name
                     list.id = s.id.toString()
                     list.counter = s.totFavs

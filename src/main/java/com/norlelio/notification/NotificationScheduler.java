@@ -115,7 +115,7 @@ public class NotificationScheduler {
             maxPosted = RecipeDAO.maxPosted();
 
             // max id readed from user_recipes
-            maxId = Long.valueOf(UserRecipeDAO.maxId());
+            maxId = UserRecipeDAO.maxId();
 
             // context used by the sync callbacks
             mContext = context;
@@ -518,11 +518,11 @@ public class NotificationScheduler {
     }
 
     private static boolean existsTag(String recipe_id, String value) {
-        List<TagModel> cat;
-        long lReecipe_id = Long.parseLong(recipe_id);
+        List<TagModel> tags;
+        long recipeId = Long.parseLong(recipe_id);
         try {
-            cat = TagDAO.exists(lReecipe_id, value);
-            if(cat!=null && cat.size()>0) {
+            tags = TagDAO.exists(recipeId, value);
+            if(tags!=null && tags.size()>0) {
                 return true;
             }
         } catch (SQLException e) {
@@ -749,8 +749,6 @@ public class NotificationScheduler {
             stackBuilder.addNextIntent(resultIntent);
 
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(DAILY_REMINDER_REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification.Builder builder = new Notification.Builder(mContext);
-
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
             Notification notification;
@@ -766,7 +764,7 @@ public class NotificationScheduler {
                     .build();
 
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            notificationManager.notify(100, notification);
+            notificationManager.notify(DAILY_REMINDER_REQUEST_CODE, notification);
         }
     }
 }

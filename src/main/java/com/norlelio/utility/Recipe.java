@@ -9,7 +9,7 @@ public class Recipe {
     public String imageUrl;
     public String servings;
     public String time;
-    public String diffulty;
+    public String difficulty;
     public String category;
     public String id;
     public int counter;

@@ -306,12 +306,12 @@ public class RecipeDAO extends DAO{
      * Same keyword mapping as search, but an image is required. When called from search, the text
      * still ends with the suffix, so it never equals a keyword and takes the free-text branch.
      */
-    public static List<RecipeModel> searchWithImagesHome(String id, long offset, long limit) throws SQLException {
+    public static List<RecipeModel> searchWithImagesHome(String text, long offset, long limit) throws SQLException {
         Dao<RecipeModel, Long> dao = getDao();
         if(offset == -1 && limit == -1){
             QueryBuilder<RecipeModel, Long> qb = dao.queryBuilder();
             Where<RecipeModel, Long> w = qb.where();
-            switch (id.toLowerCase()) {
+            switch (text.toLowerCase()) {
                 case "sallate":
                 case "sallata":
                     w.like("name", "Sallat%");
@@ -332,7 +332,7 @@ public class RecipeDAO extends DAO{
                     w.like("name", "%Akullore%");
                     break;
                 default:
-                    w.like("name", "%"+id+"%").or().like("intro", "%"+id+"%").or().like("instruction", "%"+id+"%");
+                    w.like("name", "%"+text+"%").or().like("intro", "%"+text+"%").or().like("instruction", "%"+text+"%");
                     break;
             }
             // and() joins the whole preceding clause, either a single LIKE or the three-way OR,
@@ -344,7 +344,7 @@ public class RecipeDAO extends DAO{
         }else{
             QueryBuilder<RecipeModel, Long> qb = dao.queryBuilder();
             Where<RecipeModel, Long> w = qb.where();
-            switch (id.toLowerCase()) {
+            switch (text.toLowerCase()) {
                 case "sallate":
                 case "sallata":
                     w.like("name", "Sallat%");
@@ -356,7 +356,7 @@ public class RecipeDAO extends DAO{
                     w.like("name", "%Rizoto%");
                     break;
                 default:
-                    w.like("name", "%"+id+"%").or().like("intro", "%"+id+"%").or().like("instruction", "%"+id+"%");
+                    w.like("name", "%"+text+"%").or().like("intro", "%"+text+"%").or().like("instruction", "%"+text+"%");
                     break;
             }
             w.and();

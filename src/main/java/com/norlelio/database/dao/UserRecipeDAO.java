@@ -174,9 +174,9 @@ public class UserRecipeDAO extends DAO {
      * The argument is run as one complete raw SQL statement. The result is the count from
      * executeRaw.
      */
-    public static long insert(String tableName) throws SQLException {
+    public static long insert(String stmt) throws SQLException {
 
-        return getDao().executeRaw(tableName);
+        return getDao().executeRaw(stmt);
     }
 
     private static Dao<UserRecipeModel, Long> getDao() throws SQLException {

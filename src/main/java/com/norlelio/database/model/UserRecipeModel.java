@@ -75,7 +75,7 @@ public class UserRecipeModel {
 
     // Read from the same column as category, which alone writes it.
     @DatabaseField(columnName = COLUMN_CATEGORY_ID, readOnly = true)
-    private String categoory_id;
+    private String categoryId;
 
     @DatabaseField(columnName = COLUMN_USER)
     private String user;
@@ -142,8 +142,7 @@ public class UserRecipeModel {
         else {
             // Removes every occurrence of the text "NULL". A stored "NULL" reads as "", and
             // "a.NULL.jpg" reads as "a..jpg".
-            String imageReplaced = image.replace("NULL", "");
-            return imageReplaced;
+            return image.replace("NULL", "");
         }
     }
 
@@ -157,8 +156,7 @@ public class UserRecipeModel {
      * to be non-null; a null field throws NullPointerException.
      */
     public String getLink() {
-        String imageReplaced = link.replace("NULL", "");
-        return imageReplaced;
+        return link.replace("NULL", "");
     }
 
     public void setLink(String link) {
@@ -166,8 +164,7 @@ public class UserRecipeModel {
     }
 
     public String getTime() {
-        String imageReplaced = time.replace("NULL", "");
-        return imageReplaced;
+        return time.replace("NULL", "");
     }
 
     public void setTime(String time) {
@@ -176,8 +173,7 @@ public class UserRecipeModel {
 
 
     public String getServings() {
-        String imageReplaced = servings.replace("NULL", "");
-        return imageReplaced;
+        return servings.replace("NULL", "");
     }
 
     public void setServings(String servings) {
@@ -187,8 +183,7 @@ public class UserRecipeModel {
 
 
     public String getCalories() {
-        String imageReplaced = calories.replace("NULL", "");
-        return imageReplaced;
+        return calories.replace("NULL", "");
     }
 
     public void setCalories(String calories) {
@@ -226,17 +221,17 @@ public class UserRecipeModel {
         return video;
     }
 
-    public void setVide(String video) {
+    public void setVideo(String video) {
         this.video = video;
     }
 
 
-    public String getCategoory_id() {
-        return categoory_id;
+    public String getCategoryId() {
+        return categoryId;
     }
 
-    public void setCategoory_id(String categoory_id) {
-        this.categoory_id = categoory_id;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
 
