@@ -503,8 +503,8 @@ class MenuJavore : AppCompatActivity() {
             // specify an adapter
             val adapter = ListViewHomeAdapter(this, items, true)
             adapter.setOnItemClickListener(object: ListViewHomeAdapter.OnItemClickListener {
-                override fun onItemClick(view: View, obj: Recipe, position: Int) {
-                    startRecipeDetailActivity(view, obj.id.toLong())
+                override fun onItemClick(view: View, recipe: Recipe, position: Int) {
+                    startRecipeDetailActivity(view, recipe.id.toLong())
                 }
             })
             findViewById<RecyclerView>(R.id.listview).adapter = adapter

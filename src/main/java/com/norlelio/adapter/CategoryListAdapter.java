@@ -72,7 +72,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Categories obj, int position);
+        void onItemClick(View view, Categories category, int position);
     }
 
     /**

@@ -148,7 +148,7 @@ public class ListViewHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Recipe obj, int position);
+        void onItemClick(View view, Recipe recipe, int position);
     }
 
     /**

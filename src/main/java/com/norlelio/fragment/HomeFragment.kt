@@ -250,23 +250,23 @@ class HomeFragment : Fragment(){
             // The section only appears when more than 20 results come back; otherwise both its
             // title and images are hidden.
             if (searchRes != null && searchRes.size > 20) {
-                val festatTitle = rootView.findViewById<TextView>(R.id.user_recipes_title_txt)
-                val festatId = -8
-                festatTitle.text = getString(R.string.user_recipes)
+                val userRecipesTitle = rootView.findViewById<TextView>(R.id.user_recipes_title_txt)
+                val userRecipesId = -8
+                userRecipesTitle.text = getString(R.string.user_recipes)
 
-                val festatImagesLayout = rootView.findViewById<LinearLayout>(R.id.user_recipes_images_layout)
-                festatImagesLayout.visibility = View.VISIBLE
+                val userRecipesImagesLayout = rootView.findViewById<LinearLayout>(R.id.user_recipes_images_layout)
+                userRecipesImagesLayout.visibility = View.VISIBLE
 
-                val festatLayout = rootView.findViewById<LinearLayout>(R.id.user_recipes_title)
-                festatLayout.visibility = View.VISIBLE
+                val userRecipesLayout = rootView.findViewById<LinearLayout>(R.id.user_recipes_title)
+                userRecipesLayout.visibility = View.VISIBLE
 
                 rootView.findViewById<AppCompatImageView>(R.id.user_recipes_title_shigjete).setOnClickListener { view ->
                     analytics("user_recipes", "user_recipes")
-                    openCategoryById(view, festatId.toLong(), "User Recipes")
+                    openCategoryById(view, userRecipesId.toLong(), "User Recipes")
                 }
                 rootView.findViewById<TextView>(R.id.user_recipes_title_txt).setOnClickListener { view ->
                     analytics("user_recipes", "user_recipes")
-                    openCategoryById(view, festatId.toLong(), "User Recipes")
+                    openCategoryById(view, userRecipesId.toLong(), "User Recipes")
                 }
 
                 if (searchRes != null && searchRes.isNotEmpty()) {
@@ -299,11 +299,11 @@ class HomeFragment : Fragment(){
                     }
                 }
             } else {
-                val festatImagesLayout = rootView.findViewById<LinearLayout>(R.id.user_recipes_images_layout)
-                festatImagesLayout.visibility = View.GONE
+                val userRecipesImagesLayout = rootView.findViewById<LinearLayout>(R.id.user_recipes_images_layout)
+                userRecipesImagesLayout.visibility = View.GONE
 
-                val festatLayout = rootView.findViewById<LinearLayout>(R.id.user_recipes_title)
-                festatLayout.visibility = View.GONE
+                val userRecipesLayout = rootView.findViewById<LinearLayout>(R.id.user_recipes_title)
+                userRecipesLayout.visibility = View.GONE
             }
         } catch (e: SQLException) {
             e.printStackTrace()
@@ -384,12 +384,12 @@ class HomeFragment : Fragment(){
                             break
                         }
                     } else {
-                        val day2 = String.format("%.0f", days)
+                        val daysText = String.format("%.0f", days)
                         if (index == 1) {
                             if (days == 0f) {
                                 rootView.findViewById<TextView>(R.id.image_1_subtitle).text = "Sot"
                             } else {
-                                rootView.findViewById<TextView>(R.id.image_1_subtitle).text = day2 + " ditë më parë"
+                                rootView.findViewById<TextView>(R.id.image_1_subtitle).text = daysText + " ditë më parë"
                             }
                             rootView.findViewById<TextView>(R.id.image_1_title).text = name
                             ToolsUIL.loadImageUIL(rootView.findViewById<RoundCornerImageView>(R.id.image_1), imageLink)
@@ -400,7 +400,7 @@ class HomeFragment : Fragment(){
                             if (days == 0f) {
                                 rootView.findViewById<TextView>(R.id.image_2_subtitle).text = "Sot"
                             } else {
-                                rootView.findViewById<TextView>(R.id.image_2_subtitle).text = day2 + " ditë më parë"
+                                rootView.findViewById<TextView>(R.id.image_2_subtitle).text = daysText + " ditë më parë"
                             }
                             rootView.findViewById<TextView>(R.id.image_2_title).text = name
                             ToolsUIL.loadImageUIL(rootView.findViewById<RoundCornerImageView>(R.id.image_2), imageLink)
@@ -425,26 +425,26 @@ class HomeFragment : Fragment(){
             recetatefunditId = -4
             rootView.findViewById<AppCompatImageView>(R.id.recetatefundit_shigjete).setOnClickListener { view ->
 
-                val r1 = recetatefunditTxt.replace("  >", "")
-                openCategoryById(view, recetatefunditId.toLong(), r1)
+                val label = recetatefunditTxt.replace("  >", "")
+                openCategoryById(view, recetatefunditId.toLong(), label)
             }
             rootView.findViewById<TextView>(R.id.recetatefundit).setOnClickListener { view ->
 
-                val r1 = (view as TextView).text.toString().replace(">", "")
-                openCategoryById(view, recetatefunditId.toLong(), r1)
+                val label = (view as TextView).text.toString().replace(">", "")
+                openCategoryById(view, recetatefunditId.toLong(), label)
             }
         } else {
             // Section id passed once the section shows most viewed recipes instead.
             recetatefunditId = -5
             rootView.findViewById<AppCompatImageView>(R.id.recetatefundit_shigjete).setOnClickListener { view ->
 
-                val r1 = recetatefunditTxt.replace("  >", "")
-                openCategoryById(view, recetatefunditId.toLong(), r1)
+                val label = recetatefunditTxt.replace("  >", "")
+                openCategoryById(view, recetatefunditId.toLong(), label)
             }
             rootView.findViewById<TextView>(R.id.recetatefundit).setOnClickListener { view ->
 
-                val r1 = (view as TextView).text.toString().replace(">", "")
-                openCategoryById(view, recetatefunditId.toLong(), r1)
+                val label = (view as TextView).text.toString().replace(">", "")
+                openCategoryById(view, recetatefunditId.toLong(), label)
             }
         }
 
@@ -457,20 +457,20 @@ class HomeFragment : Fragment(){
         // use id.
         if (sliderRes != null && sliderRes.size > 0) {
             for (rec in sliderRes) {
-                val obj = Image()
-                obj.image = rec.id.toInt()
-                obj.imageDrw = rec.image
-                obj.name = rec.name
+                val item = Image()
+                item.image = rec.id.toInt()
+                item.imageDrw = rec.image
+                item.name = rec.name
                 val category = rec.category
                 val catName = CategoryDAO.read(category.id)
                 // Slides whose category cannot be read get an empty brief.
                 if (catName != null) {
-                    obj.brief = catName.name
+                    item.brief = catName.name
                 } else {
-                    obj.brief = ""
+                    item.brief = ""
                 }
-                obj.id = rec.id.toString()
-                images.add(obj)
+                item.id = rec.id.toString()
+                images.add(item)
             }
         }
 
@@ -499,8 +499,8 @@ class HomeFragment : Fragment(){
         })
         adapterImageSlider.setOnItemClickListener(object : AdapterImageSlider.OnItemClickListener {
 
-            override fun onItemClick(view: View, obj: Image) {
-                startRecipeDetailActivity(view, obj.id.toLong())
+            override fun onItemClick(view: View, item: Image) {
+                startRecipeDetailActivity(view, item.id.toLong())
             }
         })
         startAutoSlider(adapterImageSlider.count)
@@ -519,13 +519,13 @@ class HomeFragment : Fragment(){
 
             rootView.findViewById<AppCompatImageView>(R.id.meteshikuara_shigjete).setOnClickListener { view ->
 
-                val r1 = meteshikuaraTxt.replace("  >", "")
-                openCategoryById(view, -5, r1)
+                val label = meteshikuaraTxt.replace("  >", "")
+                openCategoryById(view, -5, label)
             }
             rootView.findViewById<TextView>(R.id.meteshikuara).setOnClickListener { view ->
 
-                val r1 = (view as TextView).text.toString().replace(">", "")
-                openCategoryById(view, -5, r1)
+                val label = (view as TextView).text.toString().replace(">", "")
+                openCategoryById(view, -5, label)
             }
 
             var data: MutableList<Recipe> = ArrayList()
@@ -541,53 +541,51 @@ class HomeFragment : Fragment(){
 
             if (last5res != null) {
                 if (last5res.isNotEmpty()) {
-                    val winelist = ArrayList<String>()
                     var shortStr: String
                     for (recipe in last5res) {
-                        winelist.add(recipe.getName())
 
-                        val obj = Recipe()
-                        obj.name = recipe.getName()
-                        obj.brief = recipe.getIntro()
+                        val item = Recipe()
+                        item.name = recipe.getName()
+                        item.brief = recipe.getIntro()
 
                         // Intros longer than 70 characters are cut to exactly 70, with no
                         // ellipsis.
                         if (recipe.getIntro().length > 70) {
                             shortStr = recipe.getIntro().substring(0, 70)
-                            obj.brief = shortStr
+                            item.brief = shortStr
                         }
 
-                        obj.imageUrl = recipe.image
+                        item.imageUrl = recipe.image
 
                         // "persona" is shortened to "pers." first. Anything still over 9
                         // characters is cut to 9 and gets "...", so "10-12 persona" becomes "10-12
                         // per...".
                         if (recipe.getServings() != null && recipe.getServings().replace("persona", "pers.").length > 9) {
                             shortStr = recipe.getServings().replace("persona", "pers.").substring(0, 9)
-                            obj.servings = "$shortStr..."
+                            item.servings = "$shortStr..."
                         } else if (recipe.getServings() != null) {
-                            obj.servings = recipe.getServings().replace("persona", "pers.")
+                            item.servings = recipe.getServings().replace("persona", "pers.")
                         }
 
                         // Times over 9 characters are cut to 9 and get "...".
                         if (recipe.getTime() != null && recipe.getTime().length > 9) {
                             shortStr = recipe.getTime().substring(0, 9)
-                            obj.time = "$shortStr..."
+                            item.time = "$shortStr..."
                         } else if (recipe.getTime() != null) {
-                            obj.time = recipe.getTime()
+                            item.time = recipe.getTime()
                         }
 
                         if (recipe.getCalories() != null)
                             // Calories text goes into difficulty, with "shumë " shortened to "sh. ".
-                            obj.difficulty = recipe.getCalories().replace("shumë ", "sh. ")
+                            item.difficulty = recipe.getCalories().replace("shumë ", "sh. ")
 
                         val category = recipe.getCategory()
                         val cat = CategoryDAO.read(category.getId())
-                        obj.category = cat.getName()
-                        obj.id = recipe.getId().toString()
-                        obj.counter = recipe.getTotFavs()
+                        item.category = cat.getName()
+                        item.id = recipe.getId().toString()
+                        item.counter = recipe.getTotFavs()
 
-                        data.add(obj)
+                        data.add(item)
                     }
                 }
             }
@@ -630,16 +628,16 @@ class HomeFragment : Fragment(){
 
                 // This strips the receta prefix and the trailing "  >" to get back the bare term,
                 // so receta + " italiane  >" searches for "italiane".
-                val r1 = (view as TextView).text.toString().replace(getString(R.string.receta) + " ", "").replace("  >", "")
-                searchAction(r1)
+                val term = (view as TextView).text.toString().replace(getString(R.string.receta) + " ", "").replace("  >", "")
+                searchAction(term)
             }
 
             rootView.findViewById<AppCompatImageView>(R.id.ndryshmeLarge_shigjete).setOnClickListener {
 
                 analytics("horizontal", rootView.findViewById<TextView>(R.id.ndryshmeLarge).text.toString())
 
-                val r1 = ndryshmeLargeTxt.replace(getString(R.string.receta) + " ", "").replace("  >", "")
-                searchAction(r1)
+                val term = ndryshmeLargeTxt.replace(getString(R.string.receta) + " ", "").replace("  >", "")
+                searchAction(term)
             }
 
             mListHorizontal = RecipeDAO.searchWithImagesHome(searchArgs[largeContainerRandom], -1, 5)
@@ -693,8 +691,8 @@ class HomeFragment : Fragment(){
                 rootView.findViewById<RecyclerView>(R.id.horizontal_recycler_home_large).adapter = horizontalAdapter
 
                 horizontalAdapter.setOnItemClickListener(object : HorizontalLargeAdapter.OnItemClickListener {
-                    override fun onItemClick(view: View, obj: String, position: Int) {
-                        startRecipeDetailActivity(view, obj.toLong())
+                    override fun onItemClick(view: View, id: String, position: Int) {
+                        startRecipeDetailActivity(view, id.toLong())
                     }
                 })
             }
@@ -737,24 +735,24 @@ class HomeFragment : Fragment(){
 
             rootView.findViewById<AppCompatImageView>(R.id.ndryshmeRect_shigjete).setOnClickListener { view ->
 
-                val r1 = ndryshmeRectTxt.replace(getString(R.string.receta) + " ", "").replace("  >", "")
-                analytics("second rect", r1)
+                val term = ndryshmeRectTxt.replace(getString(R.string.receta) + " ", "").replace("  >", "")
+                analytics("second rect", term)
                 // Labels ending in "te fundit" open the list with id -5 instead of running a
                 // search.
-                if (r1.endsWith("te fundit")) {
-                    openCategoryById(view, -5, r1)
+                if (term.endsWith("te fundit")) {
+                    openCategoryById(view, -5, term)
                 } else {
-                    searchAction(r1)
+                    searchAction(term)
                 }
             }
             rootView.findViewById<TextView>(R.id.ndryshmeRect).setOnClickListener { view ->
 
-                val r1 = (view as TextView).text.toString().replace(getString(R.string.receta) + " ", "").replace("  >", "")
-                analytics("second rect", r1)
-                if (r1.endsWith("te fundit")) {
-                    openCategoryById(view, -5, r1)
+                val term = (view as TextView).text.toString().replace(getString(R.string.receta) + " ", "").replace("  >", "")
+                analytics("second rect", term)
+                if (term.endsWith("te fundit")) {
+                    openCategoryById(view, -5, term)
                 } else {
-                    searchAction(r1)
+                    searchAction(term)
                 }
             }
 
@@ -819,9 +817,9 @@ class HomeFragment : Fragment(){
             }
             rootView.findViewById<TextView>(R.id.ndryshmeListRight).setOnClickListener { view ->
 
-                val r1 = (view as TextView).text.toString()
+                val label = (view as TextView).text.toString()
                 analytics("listview right", ndryshmeListRightTxt)
-                openCategoryById(view, ndryshmeListRightId.toLong(), r1)
+                openCategoryById(view, ndryshmeListRightId.toLong(), label)
             }
 
             var data: MutableList<Recipe> = ArrayList()
@@ -829,47 +827,45 @@ class HomeFragment : Fragment(){
 
             val fastest = RecipeDAO.readFastRecipes(-1, 3)
             if (fastest != null && fastest.size > 0) {
-                val winelist = ArrayList<String>()
                 var shortStr: String
                 for (recipe in fastest) {
-                    winelist.add(recipe.getName())
 
-                    val obj = Recipe()
-                    obj.name = recipe.getName()
-                    obj.brief = recipe.getIntro()
+                    val item = Recipe()
+                    item.name = recipe.getName()
+                    item.brief = recipe.getIntro()
 
                     // Same truncation rules as the other home lists.
                     if (recipe.getIntro().length > 70) {
                         shortStr = recipe.getIntro().substring(0, 70)
-                        obj.brief = shortStr
+                        item.brief = shortStr
                     }
 
-                    obj.imageUrl = recipe.image
+                    item.imageUrl = recipe.image
 
                     if (recipe.getServings() != null && recipe.getServings().replace("persona", "pers.").length > 9) {
                         shortStr = recipe.getServings().replace("persona", "pers.").substring(0, 9)
-                        obj.servings = "$shortStr..."
+                        item.servings = "$shortStr..."
                     } else if (recipe.getServings() != null) {
-                        obj.servings = recipe.getServings().replace("persona", "pers.")
+                        item.servings = recipe.getServings().replace("persona", "pers.")
                     }
 
                     if (recipe.getTime() != null && recipe.getTime().length > 9) {
                         shortStr = recipe.getTime().substring(0, 9)
-                        obj.time = "$shortStr..."
+                        item.time = "$shortStr..."
                     } else if (recipe.getTime() != null) {
-                        obj.time = recipe.getTime()
+                        item.time = recipe.getTime()
                     }
 
                     if (recipe.getCalories() != null)
-                        obj.difficulty = recipe.getCalories().replace("shumë ", "sh. ")
+                        item.difficulty = recipe.getCalories().replace("shumë ", "sh. ")
 
                     val category = recipe.getCategory()
                     val cat = CategoryDAO.read(category.getId())
-                    obj.category = cat.getName()
-                    obj.id = recipe.getId().toString()
-                    obj.counter = recipe.getTotFavs()
+                    item.category = cat.getName()
+                    item.id = recipe.getId().toString()
+                    item.counter = recipe.getTotFavs()
 
-                    data.add(obj)
+                    data.add(item)
                 }
             }
 
@@ -891,10 +887,8 @@ class HomeFragment : Fragment(){
         try {
             val categoriesRes = CategoryDAO.readAll(-1, -1)
             if (categoriesRes != null && categoriesRes.size > 0) {
-                val winelist = ArrayList<String>()
 
                 for (cat in categoriesRes) {
-                    winelist.add(cat.getName())
 
                     val myIcon = TextView(activity?.applicationContext)
                     myIcon.text = cat.getName()
@@ -1106,7 +1100,7 @@ class HomeFragment : Fragment(){
         }
     }
 
-    private fun addBottomDots(layout_dotss: LinearLayout, size: Int, current: Int) {
+    private fun addBottomDots(layoutDots: LinearLayout, size: Int, current: Int) {
         // Rebuilds every dot on each call and fills only the one at current. Sizes and margins are
         // raw pixels.
         val dots = arrayOfNulls<ImageView>(size)
@@ -1165,15 +1159,15 @@ class HomeFragment : Fragment(){
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val obj = items?.get(position)
+            val item = items?.get(position)
             val inflater = act?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val v = inflater.inflate(R.layout.item_slider_image, container, false)
             val image = v.findViewById<ImageView>(R.id.image)
             val lyt_parent = v.findViewById<MaterialRippleLayout>(R.id.lyt_parent)
-            ToolsUIL.loadImageUIL(image, obj?.imageDrw)
+            ToolsUIL.loadImageUIL(image, item?.imageDrw)
             lyt_parent.setOnClickListener { view ->
-                if (onItemClickListener != null && obj != null) {
-                    onItemClickListener!!.onItemClick(view, obj)
+                if (onItemClickListener != null && item != null) {
+                    onItemClickListener!!.onItemClick(view, item)
                 }
             }
             container.addView(v)
@@ -1193,7 +1187,7 @@ class HomeFragment : Fragment(){
         }
 
         interface OnItemClickListener {
-            fun onItemClick(view: View, obj: Image)
+            fun onItemClick(view: View, item: Image)
         }
     }
 

@@ -109,10 +109,10 @@ class MainFragment : Fragment() {
     private fun newyear() {
         try {
             val sdf = SimpleDateFormat("dd/MM/yyyy")
-            val sDate1 = sdf.parse("15/12/2018")
-            val sDate2 = sdf.parse("03/01/2019")
-            val todayDate = Date()
-            if (todayDate.after(sDate1) && todayDate.before(sDate2)) {
+            val startDate = sdf.parse("15/12/2018")
+            val endDate = sdf.parse("03/01/2019")
+            val currentDate = Date()
+            if (currentDate.after(startDate) && currentDate.before(endDate)) {
                 rootView.festat_title.text = getString(R.string.newyear)
                 rootView.festat_images_layout.visibility = View.VISIBLE
                 rootView.festat_title_layout.visibility = View.VISIBLE
@@ -170,8 +170,8 @@ class MainFragment : Fragment() {
      * are refilled with most-viewed recipes. This method also builds the image slider.
      */
     private fun recetatFundit() {
-        // Read before line 163 may replace the heading, so the arrow listeners below always use
-        // the original heading text.
+        // Read before the most-viewed fallback below may replace the heading, so the arrow
+        // listeners below always use the original heading text.
         val recetatefunditTxt = rootView.recetatefundit.text.toString()
         oldRecent = false
         try {
@@ -186,19 +186,19 @@ class MainFragment : Fragment() {
                     // 6-7 become the day, 4-5 the month and 0-3 the year. A shorter value throws,
                     // and only SQLException and ParseException are caught.
                     val recipePosted = item.posted.toString()
-                    val newString = recipePosted.substring(6, 8) + "/" + recipePosted.substring(4, 6) + "/" + recipePosted.substring(0, 4)
+                    val dateStr = recipePosted.substring(6, 8) + "/" + recipePosted.substring(4, 6) + "/" + recipePosted.substring(0, 4)
                     val myFormat = "dd/MM/yyyy"
                     val sdf = SimpleDateFormat(myFormat)
 
-                    val newPosted = Date()
-                    val oldPosted = sdf.parse(newString)
+                    val currentDate = Date()
+                    val postedDate = sdf.parse(dateStr)
                     // Negative when posted lies in the future. The integer division truncates
                     // toward zero, so 2.5 days gives 2, and anything under one day either way
                     // gives 0.
-                    val diff = newPosted.time - oldPosted.time
+                    val diff = currentDate.time - postedDate.time
                     // whole days since the recipe was posted
-                    val seconds = (diff / 86400000).toFloat()
-                    if (seconds > 30) {
+                    val days = (diff / 86400000).toFloat()
+                    if (days > 30) {
                         oldRecent = true
                         rootView.recetatefundit.setText(R.string.meteshikuara)
                         // These results replace whatever the recent-recipe loop already put in the
@@ -238,16 +238,16 @@ class MainFragment : Fragment() {
                         }
 
                     } else {
-                        // seconds always holds a whole number, so this prints e.g. "3" with no
+                        // days always holds a whole number, so this prints e.g. "3" with no
                         // decimals.
-                        val sec = String.format("%.0f", seconds)
+                        val daysText = String.format("%.0f", days)
                         if (count == 1) {
                             // Less than one day since posting (diff below 86400000 ms) shows the
                             // today label instead of a day count.
-                            if (seconds == 0f)
+                            if (days == 0f)
                                 rootView.image_1_subtitle.text = "Sot"
                             else
-                                rootView.image_1_subtitle.text = "$sec ditë më parë"
+                                rootView.image_1_subtitle.text = "$daysText ditë më parë"
                             rootView.image_1_title.text = title
                             ToolsUIL.loadImageUIL(rootView.image_1, image)
                             rootView.image_1.tag = item.id
@@ -256,10 +256,10 @@ class MainFragment : Fragment() {
                                 startRecipeDetailActivity(it, it.tag.toString().toLong())
                             }
                         } else {
-                            if (seconds == 0f)
+                            if (days == 0f)
                                 rootView.image_2_subtitle.text = "Sot"
                             else
-                                rootView.image_2_subtitle.text = "$sec ditë më parë"
+                                rootView.image_2_subtitle.text = "$daysText ditë më parë"
                             rootView.image_2_title.text = title
                             ToolsUIL.loadImageUIL(rootView.image_2, image)
                             rootView.image_2.tag = item.id
@@ -344,8 +344,8 @@ class MainFragment : Fragment() {
                 override fun onPageScrollStateChanged(arg0: Int) {}
             })
             adapterImageSlider.setOnItemClickListener(object : AdapterImageSlider.OnItemClickListener {
-                override fun onItemClick(view: View, obj: Image) {
-                    startRecipeDetailActivity(view, obj.id.toLong())
+                override fun onItemClick(view: View, item: Image) {
+                    startRecipeDetailActivity(view, item.id.toLong())
                 }
             })
             // count is fixed here, so later changes to the adapter's items do not move the point
@@ -388,34 +388,32 @@ class MainFragment : Fragment() {
             }
 
             if (listRecipes != null && !listRecipes.isEmpty()) {
-                val languages = ArrayList<String>()
                 for (s in listRecipes) {
-                    languages.add(s.name)
-                    val list = Recipe()
-                    list.name = s.name
-                    list.brief = s.intro
+                    val item = Recipe()
+                    item.name = s.name
+                    item.brief = s.intro
                     // The brief keeps at most the first 70 characters, with no ellipsis.
                     if (s.intro.length > 70)
-                        list.brief = s.intro.substring(0, 70)
-                    list.imageUrl = s.image
+                        item.brief = s.intro.substring(0, 70)
+                    item.imageUrl = s.image
                     // "persona" is shortened to "pers." and the result is cut to 9 characters plus
                     // "...". For example "10-12 persona" becomes "10-12 pers." (11 chars) and then
                     // "10-12 per...". "4 persona" becomes "4 pers." and is kept whole.
                     if (s.servings != null && s.servings.replace("persona", "pers.").length > 9) {
-                        list.servings = s.servings.replace("persona", "pers.").substring(0, 9) + "..."
+                        item.servings = s.servings.replace("persona", "pers.").substring(0, 9) + "..."
                     } else if (s.servings != null)
-                        list.servings = s.servings.replace("persona", "pers.")
+                        item.servings = s.servings.replace("persona", "pers.")
                     // Time gets the same 9-character cap, without abbreviation.
                     if (s.time != null && s.time.length > 9) {
-                        list.time = s.time.substring(0, 9) + "..."
+                        item.time = s.time.substring(0, 9) + "..."
                     } else if (s.time != null)
-                        list.time = s.time
+                        item.time = s.time
                     if (s.calories != null)
-                        list.difficulty = s.calories.replace("shumë ", "sh. ")
-                    list.category = CategoryDAO.read(s.category.id).name
-                    list.id = s.id.toString()
-                    list.counter = s.totFavs
-                    items.add(list)
+                        item.difficulty = s.calories.replace("shumë ", "sh. ")
+                    item.category = CategoryDAO.read(s.category.id).name
+                    item.id = s.id.toString()
+                    item.counter = s.totFavs
+                    items.add(item)
                 }
             }
 
@@ -423,8 +421,8 @@ class MainFragment : Fragment() {
             // right-hand list's adapter. This one stays reachable through listview.
             mAdapter = ListViewHomeAdapter(activity?.applicationContext, items, true)
             mAdapter.setOnItemClickListener(object : ListViewHomeAdapter.OnItemClickListener {
-                override fun onItemClick(view: View, obj: Recipe, pos: Int) {
-                    startRecipeDetailActivity(view, obj.id.toLong())
+                override fun onItemClick(view: View, recipe: Recipe, pos: Int) {
+                    startRecipeDetailActivity(view, recipe.id.toLong())
                     analytics("recetat me te shikuara", "recetat me te shikuara")
 
                 }
@@ -618,36 +616,34 @@ class MainFragment : Fragment() {
 
             val listRecipes = RecipeDAO.readFastRecipes(-1, 3)
             if (listRecipes != null && listRecipes.size > 0) {
-                val languages = ArrayList<String>()
                 for (s in listRecipes) {
-                    languages.add(s.name)
-                    val list = Recipe()
-                    list.name = s.name
-                    list.brief = s.intro
+                    val item = Recipe()
+                    item.name = s.name
+                    item.brief = s.intro
                     if (s.intro.length > 70)
-                        list.brief = s.intro.substring(0, 70)
-                    list.imageUrl = s.image
+                        item.brief = s.intro.substring(0, 70)
+                    item.imageUrl = s.image
                     if (s.servings != null && s.servings.replace("persona", "pers.").length > 9) {
-                        list.servings = s.servings.replace("persona", "pers.").substring(0, 9) + "..."
+                        item.servings = s.servings.replace("persona", "pers.").substring(0, 9) + "..."
                     } else if (s.servings != null)
-                        list.servings = s.servings.replace("persona", "pers.")
+                        item.servings = s.servings.replace("persona", "pers.")
                     if (s.time != null && s.time.length > 9) {
-                        list.time = s.time.substring(0, 9) + "..."
+                        item.time = s.time.substring(0, 9) + "..."
                     } else if (s.time != null)
-                        list.time = s.time
+                        item.time = s.time
                     if (s.calories != null)
-                        list.difficulty = s.calories.replace("shumë ", "sh. ")
-                    list.category = CategoryDAO.read(s.category.id).name
-                    list.id = s.id.toString()
-                    list.counter = s.totFavs
-                    items.add(list)
+                        item.difficulty = s.calories.replace("shumë ", "sh. ")
+                    item.category = CategoryDAO.read(s.category.id).name
+                    item.id = s.id.toString()
+                    item.counter = s.totFavs
+                    items.add(item)
                 }
             }
 
             mAdapter = ListViewHomeAdapter(activity?.applicationContext, items, false)
             mAdapter.setOnItemClickListener(object : ListViewHomeAdapter.OnItemClickListener {
-                override fun onItemClick(view: View, obj: Recipe, pos: Int) {
-                    startRecipeDetailActivity(view, obj.id.toLong())
+                override fun onItemClick(view: View, recipe: Recipe, pos: Int) {
+                    startRecipeDetailActivity(view, recipe.id.toLong())
 
                 }
             })
@@ -665,9 +661,7 @@ class MainFragment : Fragment() {
         try {
             val listCategories = CategoryDAO.readAll(-1, -1)
             if (listCategories != null && listCategories.size > 0) {
-                val languages = ArrayList<String>()
                 for (s in listCategories) {
-                    languages.add(s.name)
                     val tv = TextView(activity?.applicationContext)
                     tv.text = s.name
                     tv.background = resources.getDrawable(R.drawable.chip_shape)
@@ -806,9 +800,9 @@ class MainFragment : Fragment() {
         try {
             mTagList = TagDAO.readHome(10)
             if (mTagList != null && !mTagList.isEmpty()) {
-                val arraySpinner = ArrayList<String>()
-                for (p in mTagList) {
-                    arraySpinner.add(p.name.toLowerCase())
+                val tagList = ArrayList<String>()
+                for (tag in mTagList) {
+                    tagList.add(tag.name.toLowerCase())
                 }
                 rootView.tags_home.setBackgroundColor(0)
                 rootView.tags_home.setTheme(-0x1)
@@ -816,7 +810,7 @@ class MainFragment : Fragment() {
                 rootView.tags_home.setBorderColor(0)
                 rootView.tags_home.setBorderWidth(0f)
                 rootView.tags_home.setTagBackgroundColor(resources.getColor(R.color.tag_color))
-                rootView.tags_home.tags = arraySpinner
+                rootView.tags_home.tags = tagList
 
                 rootView.tags_home.setOnTagClickListener(object : TagView.OnTagClickListener {
                     override fun onTagClick(position: Int, text: String) {
@@ -891,7 +885,7 @@ class MainFragment : Fragment() {
         private var onItemClickListener: OnItemClickListener? = null
 
         interface OnItemClickListener {
-            fun onItemClick(view: View, obj: Image)
+            fun onItemClick(view: View, item: Image)
         }
 
         fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
@@ -911,19 +905,19 @@ class MainFragment : Fragment() {
          * items must hold an entry at position. A null entry only disables the click.
          */
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val o = this.items?.get(position)
+            val item = this.items?.get(position)
             val inflater = act?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val view = inflater.inflate(R.layout.item_slider_image, container, false)
 
             val image = view.findViewById<ImageView>(R.id.image)
             val lyt_parent = view.findViewById<MaterialRippleLayout>(R.id.lyt_parent)
 
-            ToolsUIL.loadImageUIL(image, o?.imageDrw)
+            ToolsUIL.loadImageUIL(image, item?.imageDrw)
 
             lyt_parent.setOnClickListener {
                 if (onItemClickListener != null)
-                    if (o != null)
-                        onItemClickListener?.onItemClick(it, o)
+                    if (item != null)
+                        onItemClickListener?.onItemClick(it, item)
             }
 
             container.addView(view)
