@@ -63,7 +63,7 @@ class MenuJavore : AppCompatActivity() {
         if (extras != null) {
             // getLong returns 0 when the key is absent, and recipeId also stays 0 when there are
             // no extras. init() loads nothing unless the id is above 0.
-            recipeId = extras.getLong("recipe_id")
+            recipeId = extras.getLong(EXTRA_RECIPE_ID)
         }
 
         // Order matters. init() must run before initToolbar(), which reads mRecipe.name. The
@@ -331,7 +331,7 @@ class MenuJavore : AppCompatActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar: Toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left)
         setSupportActionBar(toolbar)
 
@@ -444,59 +444,56 @@ class MenuJavore : AppCompatActivity() {
                 val extraCard: CardView = findViewById(R.id.extra_card)
                 extraCard.visibility = View.GONE
             } else {
-                val l = ArrayList<String>()
                 for (q in items2) {
-                    l.add(q.name)
-
-                    val header = Recipe()
-                    header.name = q.name
-                    header.brief = q.intro
+                    val item = Recipe()
+                    item.name = q.name
+                    item.brief = q.intro
 
                     // The text is cut to 70 characters with no ellipsis. For example, a
                     // 100-character intro keeps its first 70.
-                    if (header.brief.length > 70) {
-                        header.brief = header.brief.substring(0, 70)
+                    if (item.brief.length > 70) {
+                        item.brief = item.brief.substring(0, 70)
                     }
-                    header.imageUrl = q.image
+                    item.imageUrl = q.image
 
-                    val l_servings = q.servings
+                    val servings = q.servings
                     // The label is first shortened with "pers.", then capped at 9 characters plus
                     // "...". For example, "4 persona" becomes "4 pers." (7 characters, kept as
                     // is), and "10-12 persona" becomes "10-12 pers." (11 characters), which is
                     // shown as "10-12 per...".
-                    if (l_servings != null && l_servings.replace("persona", "pers.").length > 9) {
-                        header.servings = l_servings.replace("persona", "pers.").substring(0, 9) + "..."
-                    } else if (l_servings != null) {
-                        header.servings = l_servings.replace("persona", "pers.")
+                    if (servings != null && servings.replace("persona", "pers.").length > 9) {
+                        item.servings = servings.replace("persona", "pers.").substring(0, 9) + "..."
+                    } else if (servings != null) {
+                        item.servings = servings.replace("persona", "pers.")
                     }
 
-                    val servings = q.time
+                    val time = q.time
                     // Same 9-character cap as servings, but with no word replacement.
-                    if (servings != null && servings.length > 9) {
-                        header.time = servings.substring(0, 9) + "..."
-                    } else if (servings != null) {
-                        header.time = servings
+                    if (time != null && time.length > 9) {
+                        item.time = time.substring(0, 9) + "..."
+                    } else if (time != null) {
+                        item.time = time
                     }
 
                     val calories = q.calories
                     if (calories != null) {
                         // The calories text fills the adapter's difficulty field, with "shumë "
                         // shortened to "sh. ".
-                        header.difficulty = calories.replace("shumë ", "sh. ")
+                        item.difficulty = calories.replace("shumë ", "sh. ")
                     }
 
                     var category: CategoryModel = q.category
                     // Only the id of q.category is used here. The displayed name comes from the
                     // row read by CategoryDAO.
                     category = CategoryDAO.read(category.id)
-                    header.category = category.name
+                    item.category = category.name
                     // The id is kept as a String in Recipe and converted back with toLong() on
                     // click.
-                    header.id = q.id.toString()
+                    item.id = q.id.toString()
 
-                    header.counter = q.totFavs
+                    item.counter = q.totFavs
 
-                    items.add(header)
+                    items.add(item)
                 }
             }
 

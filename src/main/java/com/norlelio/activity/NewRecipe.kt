@@ -43,7 +43,7 @@ private val UPLOAD_URL = System.getProperty("cookbook.upload.url", "http://api.r
 @Suppress("DEPRECATION")
 class NewRecipe : AppCompatActivity() {
     private val PHOTO_PICKER = 1
-    private lateinit var FixBitmap: Bitmap
+    private lateinit var photoBitmap: Bitmap
     private lateinit var filename: String
     private val params = RequestParams()
     private val client = AsyncHttpClient()
@@ -86,9 +86,9 @@ class NewRecipe : AppCompatActivity() {
         if (requestCode == PHOTO_PICKER && resultCode == Activity.RESULT_OK && data != null) {
             val fullphoto = data.data
             try {
-                FixBitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, fullphoto)
+                photoBitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, fullphoto)
                 val view = findViewById<ImageView>(R.id.image_view)
-                view.setImageBitmap(FixBitmap)
+                view.setImageBitmap(photoBitmap)
                 // The last path segment of the picked URI becomes the file name for the server and
                 // for the image URL.
                 params.put("filename", fullphoto!!.lastPathSegment)
@@ -138,13 +138,13 @@ class NewRecipe : AppCompatActivity() {
     private fun encodeImagetoString(): Boolean {
         val bar = findViewById<ProgressBar>(R.id.indeterminateBar)
         bar.visibility = View.VISIBLE
-        // FixBitmap is lateinit and is set only by a successful pick, so reading it unchecked
+        // photoBitmap is lateinit and is set only by a successful pick, so reading it unchecked
         // would throw when no photo was chosen. A post that succeeds empties filename again.
-        if (this::FixBitmap.isInitialized && filename.length != 0){
+        if (this::photoBitmap.isInitialized && filename.length != 0){
             val stream = ByteArrayOutputStream()
             // JPEG at quality 40; the flag value 0 is Base64.DEFAULT, which inserts line breaks
             // into the encoded text.
-            FixBitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream)
+            photoBitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream)
             val image = stream.toByteArray()
             encodedString = Base64.encodeToString(image, 0)
             params.put("image", encodedString)
@@ -180,8 +180,8 @@ class NewRecipe : AppCompatActivity() {
 
         // Validation runs after params is filled, so a rejected submit still leaves the new values
         // in params; the next submit overwrites the same keys.
-        val user = findViewById<AppCompatEditText>(R.id.name).text
-        if (user.isNullOrEmpty()) {
+        val recipeName = findViewById<AppCompatEditText>(R.id.name).text
+        if (recipeName.isNullOrEmpty()) {
             Toast.makeText(this, "Duhet plotësuar emri i recetës!", Toast.LENGTH_LONG).show()
             findViewById<ProgressBar>(R.id.indeterminateBar).visibility = View.GONE
         } else if (
@@ -198,27 +198,24 @@ class NewRecipe : AppCompatActivity() {
                             intent.putExtra("recipe_id", id)
                             intent.putExtra("user_recipes", 1)
 
-                            val i = id
-                            val n = findViewById<AppCompatEditText>(R.id.name).text.toString()
-                            val ins = findViewById<AppCompatEditText>(R.id.intro).text.toString()
-                            val g = findViewById<AppCompatEditText>(R.id.instruction).text.toString()
-                            val iU = image_var
-                            val t = findViewById<AppCompatEditText>(R.id.time).text.toString()
-                            val b = findViewById<AppCompatEditText>(R.id.servings).text.toString()
-                            val c = difficulty_level_txt
+                            val name = findViewById<AppCompatEditText>(R.id.name).text.toString()
+                            val intro = findViewById<AppCompatEditText>(R.id.intro).text.toString()
+                            val instruction = findViewById<AppCompatEditText>(R.id.instruction).text.toString()
+                            val time = findViewById<AppCompatEditText>(R.id.time).text.toString()
+                            val servings = findViewById<AppCompatEditText>(R.id.servings).text.toString()
                             // The "yyyyMMdd" string is eight digits, so it always fits in an Int
                             // (at most 99991231) and is stored unquoted as a number.
-                            val s = currentDateandTime.toInt()
-                            val s1 = findViewById<AppCompatEditText>(R.id.ingredients).text.toString()
-                            val u = findViewById<AppCompatEditText>(R.id.user).text.toString()
+                            val posted = currentDateandTime.toInt()
+                            val ingredients = findViewById<AppCompatEditText>(R.id.ingredients).text.toString()
+                            val user = findViewById<AppCompatEditText>(R.id.user).text.toString()
 
-                            val ins_dtb = "insert into " +
+                            val insertSql = "insert into " +
                                     "user_recipes(id, category_id, name, intro, instruction, image, time, servings, calories, posted, ingredients, user) " +
                                     " values " +
-                                    "($i, 12, '${quoteSql(n)}','${quoteSql(ins)}','${quoteSql(g)}','${quoteSql(iU)}','${quoteSql(t)}','${quoteSql(b)}','${quoteSql(c)}',$s,'${quoteSql(s1)}','${quoteSql(u)}')"
+                                    "($id, 12, '${quoteSql(name)}','${quoteSql(intro)}','${quoteSql(instruction)}','${quoteSql(image_var)}','${quoteSql(time)}','${quoteSql(servings)}','${quoteSql(difficulty_level_txt)}',$posted,'${quoteSql(ingredients)}','${quoteSql(user)}')"
                             // Fields are cleared only after the insert, because the row values are
                             // read from them just above.
-                            insertRecipe(ins_dtb)
+                            insertRecipe(insertSql)
                             findViewById<ProgressBar>(R.id.indeterminateBar).visibility = View.GONE
 
                             // Resets the form so going back from the detail screen shows an empty
@@ -249,7 +246,7 @@ class NewRecipe : AppCompatActivity() {
     }
 
     fun initToolbar() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left)
         setSupportActionBar(toolbar)
         val t = findViewById<TextView>(R.id.new_recipe_title)

@@ -3,7 +3,6 @@ package com.norlelio.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.norlelio.R;
 import com.norlelio.fragment.SearchResultTagFragment;
@@ -19,7 +18,7 @@ public class SearchTagActivity extends AppCompatActivity implements OnSearchList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_tag);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // On recreation the fragment manager brings the fragment back by itself.
         if (savedInstanceState == null) {

@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.MenuItem
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -78,7 +77,7 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<NestedScrollView>(R.id.activity_settings_container).addView(linearLayout)
     }
 
-    private fun addLayout(cat: String, l: Long) {
+    private fun addLayout(categoryName: String, categoryId: Long) {
         val linearLayoutSwitch = LinearLayout(this)
         linearLayoutSwitch.apply {
             layoutParams =
@@ -100,11 +99,11 @@ class SettingsActivity : AppCompatActivity() {
         v.isChecked = true
         v.apply {
             gravity = Gravity.FILL_HORIZONTAL
-            text = cat
+            text = categoryName
         }
         setSwitchColor(v)
         // Must be stored before the switch can fire its listener, which looks the id up by label.
-        switches_id[cat] = l
+        switches_id[categoryName] = categoryId
         v.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isChecked)
                 appPreferences?.put(switches_id[buttonView.text.toString()].toString(), "1")
@@ -123,7 +122,7 @@ class SettingsActivity : AppCompatActivity() {
         val trackDrawableColor = Color.parseColor(trackColor)
         // Alpha 77 of 255 is about 30% opacity. The track keeps the thumb's colour but shows
         // fainter.
-        val translucentTrackDrawable =
+        val translucentTrackColor =
             Color.argb(
                 77, Color.red(trackDrawableColor), Color.green(trackDrawableColor),
                 Color.blue(
@@ -149,7 +148,7 @@ class SettingsActivity : AppCompatActivity() {
                     intArrayOf(android.R.attr.state_checked),
                     intArrayOf()
                 ),
-                intArrayOf(translucentTrackDrawable, Color.parseColor("#FFCCCCCC"))
+                intArrayOf(translucentTrackColor, Color.parseColor("#FFCCCCCC"))
             )
         )
     }
@@ -167,7 +166,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     fun initToolbar() {
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left)
         setSupportActionBar(toolbar)
 
