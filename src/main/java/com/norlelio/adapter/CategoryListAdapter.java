@@ -52,16 +52,16 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     }
 
     @Override
-    public void onBindViewHolder(OriginalViewHolder view, final int position) {
-        final Categories obj = items.get(position);
-        view.title.setText(obj.title);
-        view.brief.setText(obj.brief);
+    public void onBindViewHolder(OriginalViewHolder holder, final int position) {
+        final Categories category = items.get(position);
+        holder.title.setText(category.title);
+        holder.brief.setText(category.brief);
         // 0, a category whose drawable was not found, leaves the image empty
-        view.image.setImageResource(obj.image);
+        holder.image.setImageResource(category.image);
 
-        view.lyt_parent.setOnClickListener(view1 -> {
+        holder.lyt_parent.setOnClickListener(view -> {
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(view1, items.get(position), position);
+                mOnItemClickListener.onItemClick(view, items.get(position), position);
             }
         });
     }

@@ -60,12 +60,12 @@ public class ListViewHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * b selects the layout: true uses item_listview_home, false uses item_listview_home_right.
+     * left selects the layout: true uses item_listview_home, false uses item_listview_home_right.
      */
-    public ListViewHomeAdapter(Context ctx, List<Recipe> items, boolean b) {
+    public ListViewHomeAdapter(Context ctx, List<Recipe> items, boolean left) {
         this.items = items;
         this.ctx = ctx;
-        left = b;
+        this.left = left;
     }
 
     @Override

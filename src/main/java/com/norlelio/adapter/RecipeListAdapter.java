@@ -245,8 +245,8 @@ public abstract class RecipeListAdapter<T> extends RecyclerView.Adapter<Recycler
 
             view.setOnClickListener(this);
 
-            mNameTextView = (TextView) view.findViewById(R.id.fragment_recipe_list_item_name);
-            mImageView = (ImageView) view.findViewById(R.id.fragment_recipe_list_item_image);
+            mNameTextView = view.findViewById(R.id.fragment_recipe_list_item_name);
+            mImageView = view.findViewById(R.id.fragment_recipe_list_item_image);
 
 
             // TODO: Actualmente no estoy usando la vista, por si acaso la dejo

@@ -93,21 +93,19 @@ public class CategoriesFragment extends TaskFragment {
             // If the result is null or empty, the adapter gets an empty list and no rows are
             // shown.
             if (null != category && category.size() > 0) {
-                List<String> categoryNames = new ArrayList<>();
                 for (CategoryModel categoryModel : category) {
-                    categoryNames.add(categoryModel.getName());
-                    Categories categories = new Categories();
-                    categories.id = categoryModel.getId();
-                    categories.title = categoryModel.getName();
+                    Categories item = new Categories();
+                    item.id = categoryModel.getId();
+                    item.title = categoryModel.getName();
                     // A count of 5 gives the text "5 receta".
-                    categories.brief = categoryModel.getCount() + " receta";
+                    item.brief = categoryModel.getCount() + " receta";
                     String image = categoryModel.getImage();
                     // The category image is a drawable resource name. getIdentifier returns 0 when
                     // no drawable has that name, and 0 is stored as given.
                     int resourceId = getActivity().getApplicationContext().getResources().getIdentifier(image, "drawable",
                             getActivity().getPackageName());
-                    categories.image = resourceId;
-                    items.add(categories);
+                    item.image = resourceId;
+                    items.add(item);
                 }
             }
 
@@ -116,8 +114,8 @@ public class CategoriesFragment extends TaskFragment {
             recyclerView.setAdapter(mAdapter);
 
             // on item list clicked
-            mAdapter.setOnItemClickListener((view, obj, position) -> {
-                startListviewActivity(view, obj.id);
+            mAdapter.setOnItemClickListener((view, item, position) -> {
+                startListviewActivity(view, item.id);
             });
         } catch (SQLException ex) {
             ex.printStackTrace();

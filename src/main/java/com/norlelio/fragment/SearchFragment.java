@@ -282,9 +282,9 @@ public class SearchFragment extends Fragment {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Whitespace-only text counts as empty, so the clear button stays hidden.
-            if (charSequence.toString().trim().length() == 0) {
+            if (s.toString().trim().length() == 0) {
                 bt_clear.setVisibility(View.GONE);
             } else {
                 bt_clear.setVisibility(View.VISIBLE);

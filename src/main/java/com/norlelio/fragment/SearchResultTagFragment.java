@@ -46,6 +46,7 @@ import com.norlelio.activity.RecipeDetailActivity;
 import com.norlelio.activity.SearchTagActivity;
 import com.norlelio.adapter.SearchResultAdapter;
 import com.norlelio.adapter.SearchSuggestionAdapter;
+import com.norlelio.content.RecipeSearchRecentSuggestionsProvider;
 import com.norlelio.database.DatabaseCallListener;
 import com.norlelio.database.DatabaseCallManager;
 import com.norlelio.database.DatabaseCallTask;
@@ -590,14 +591,14 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
         // same adapter, so the decoration is not added again and spacing does not build up.
         if (recyclerView.getAdapter() == null) {
             mAdapter = new SearchResultAdapter(mRecipeList, mFooterList, this, span);
-            recyclerView.setLayoutManager((GridLayoutManager) recyclerView.getLayoutManager());
+            recyclerView.setLayoutManager(recyclerView.getLayoutManager());
             recyclerView.setHasFixedSize(false);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
             recyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.fragment_recipe_list_recycler_item_padding)));
         } else {
             mAdapter.refill(mRecipeList, mFooterList, this, span);
-            recyclerView.setLayoutManager((GridLayoutManager) recyclerView.getLayoutManager());
+            recyclerView.setLayoutManager(recyclerView.getLayoutManager());
             recyclerView.setHasFixedSize(false);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
@@ -630,15 +631,14 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
                 super.onScrolled(recyclerView, dx, dy);
 
                 final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                // Despite the names, this is the first visible adapter position and the next value
-                // is the number of attached children. Their sum is the position just past the
-                // visible block.
-                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
-                int totalItemCount = layoutManager.getChildCount();
+                // The first visible adapter position plus the number of attached children is the
+                // position just past the visible block.
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int childCount = layoutManager.getChildCount();
                 // Loading starts when 4 or fewer items remain below the visible block. For
                 // example, with 130 items, the first visible at 120 and 8 children, 130 - 128 = 2,
                 // so loading starts.
-                if ((layoutManager.getItemCount() - (visibleItemCount + totalItemCount)) <= LAZY_LOADING_OFFSET) {
+                if ((layoutManager.getItemCount() - (firstVisiblePosition + childCount)) <= LAZY_LOADING_OFFSET) {
                     // Another page is requested only when the list length is a whole multiple of
                     // 128. A shorter last page means the query ran out of rows. For example, 256
                     // loaded rows fetch again from offset 256, while 300 rows stop. The isEmpty
@@ -756,7 +756,7 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
             searchView.onActionViewExpanded();
             searchView.setQueryHint(getString(R.string.menu_search_hint));
 
-            AutoCompleteTextView searchViewTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+            AutoCompleteTextView searchViewTextView = searchView.findViewById(R.id.search_src_text);
             searchViewTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.global_text_primary_inverse));
             searchViewTextView.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.global_text_secondary_inverse));
 
@@ -767,8 +767,8 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
 
                     // Submitted queries are stored in the recent-suggestions provider, so they
                     // come back as suggestions later.
-                    new SearchRecentSuggestions(getActivity(), "com.norlelio.content.RecipeSearchRecentSuggestionsProvider",
-                            SearchRecentSuggestionsProvider_MODE).saveRecentQuery(query, null);
+                    new SearchRecentSuggestions(getActivity(), RecipeSearchRecentSuggestionsProvider.AUTHORITY,
+                            RecipeSearchRecentSuggestionsProvider.MODE).saveRecentQuery(query, null);
                     mActionMode.finish();
                     return true;
                 }
@@ -803,9 +803,6 @@ public class SearchResultTagFragment extends TaskFragment implements DatabaseCal
                 }
             });
         }
-
-        // suggestion provider mode: recent queries
-        private static final int SearchRecentSuggestionsProvider_MODE = 1;
 
         private void updateSearchSuggestion(String newText) {
             if (getActivity() == null) return;

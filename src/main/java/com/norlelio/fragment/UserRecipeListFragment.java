@@ -74,7 +74,7 @@ public class UserRecipeListFragment extends TaskFragment implements DatabaseCall
         int span = Math.round(getResources().getDisplayMetrics().widthPixels / getResources().getDimension(R.dimen.fragment_recipe_list_recycler_item_size));
         mAdapter = new UserRecipeListAdapter(mRecipeList, new ArrayList<>(), this, span);
 
-        RecyclerView recyclerView = (RecyclerView) mStatefulLayout.findViewById(R.id.fragment_recipe_list_recycler);
+        RecyclerView recyclerView = mStatefulLayout.findViewById(R.id.fragment_recipe_list_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), span));
         recyclerView.setAdapter(mAdapter);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.fragment_recipe_list_recycler_item_padding)));

@@ -23,7 +23,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         int itemPosition = parent.getChildLayoutPosition(view);
         int totalSpanCount = getSpanCount(parent);
-        int childCount = parent.getAdapter().getItemCount();
+        int itemCount = parent.getAdapter().getItemCount();
 
         if (itemPosition < totalSpanCount) {
             outRect.top = mSpacing; // item top
@@ -34,9 +34,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // The last row gets full bottom spacing. With 10 items and 3 spans, 10 % 3 = 1, so only
         // position 9 is last; with 9 items, positions 6 to 8 are.
-        if(childCount % totalSpanCount == 0 && itemPosition >= childCount-totalSpanCount){
+        if(itemCount % totalSpanCount == 0 && itemPosition >= itemCount-totalSpanCount){
             outRect.bottom = mSpacing;
-        }else if(childCount % totalSpanCount != 0 && itemPosition >= (childCount-childCount % totalSpanCount)){
+        }else if(itemCount % totalSpanCount != 0 && itemPosition >= (itemCount-itemCount % totalSpanCount)){
             outRect.bottom = mSpacing;
         }else{
             outRect.bottom = mSpacing / 2;
