@@ -144,7 +144,7 @@ class MenuJavore : AppCompatActivity() {
      * A non-empty value replaces the text. An empty value hides the icon and clears the text, such
      * as the placeholder set in initColors().
      */
-    private fun isNullOrNot(img: ImageView, txt: TextView, value: String) {
+    private fun setTextOrHideIcon(img: ImageView, txt: TextView, value: String) {
         if (value.length > 0){
             txt.text = value
         } else {
@@ -173,10 +173,10 @@ class MenuJavore : AppCompatActivity() {
         findViewById<ImageView>(R.id.hene_img).tag = mRecipe.id
         findViewById<TextView>(R.id.hene_title).tag = mRecipe.id
 
-        isNullOrNot(findViewById(R.id.hene_servings_img), findViewById(R.id.hene_servings), mRecipe.servings)
-        isNullOrNot(findViewById(R.id.hene_time_img), findViewById(R.id.hene_time), mRecipe.time)
+        setTextOrHideIcon(findViewById(R.id.hene_servings_img), findViewById(R.id.hene_servings), mRecipe.servings)
+        setTextOrHideIcon(findViewById(R.id.hene_time_img), findViewById(R.id.hene_time), mRecipe.time)
         // The difficulty slot shows the calories field.
-        isNullOrNot(findViewById(R.id.hene_difficulty_img), findViewById(R.id.hene_difficulty), mRecipe.calories)
+        setTextOrHideIcon(findViewById(R.id.hene_difficulty_img), findViewById(R.id.hene_difficulty), mRecipe.calories)
 
         findViewById<TextView>(R.id.hene_title).setOnClickListener{
             startRecipeDetailActivity(it, it.tag.toString().toLong())
@@ -199,9 +199,9 @@ class MenuJavore : AppCompatActivity() {
         findViewById<ImageView>(R.id.marte_img).tag = mRecipe.id
         findViewById<TextView>(R.id.marte_title).tag = mRecipe.id
 
-        isNullOrNot(findViewById(R.id.marte_servings_img), findViewById(R.id.marte_servings), mRecipe.servings)
-        isNullOrNot(findViewById(R.id.marte_time_img), findViewById(R.id.marte_time), mRecipe.time)
-        isNullOrNot(findViewById(R.id.marte_difficulty_img), findViewById(R.id.marte_difficulty), mRecipe.calories)
+        setTextOrHideIcon(findViewById(R.id.marte_servings_img), findViewById(R.id.marte_servings), mRecipe.servings)
+        setTextOrHideIcon(findViewById(R.id.marte_time_img), findViewById(R.id.marte_time), mRecipe.time)
+        setTextOrHideIcon(findViewById(R.id.marte_difficulty_img), findViewById(R.id.marte_difficulty), mRecipe.calories)
 
         findViewById<TextView>(R.id.marte_title).setOnClickListener{
             startRecipeDetailActivity(it, it.tag.toString().toLong())
@@ -224,9 +224,9 @@ class MenuJavore : AppCompatActivity() {
         findViewById<ImageView>(R.id.merkure_img).tag = mRecipe.id
         findViewById<TextView>(R.id.merkure_title).tag = mRecipe.id
 
-        isNullOrNot(findViewById(R.id.merkure_servings_img), findViewById(R.id.merkure_servings), mRecipe.servings)
-        isNullOrNot(findViewById(R.id.merkure_time_img), findViewById(R.id.merkure_time), mRecipe.time)
-        isNullOrNot(findViewById(R.id.merkure_difficulty_img), findViewById(R.id.merkure_difficulty), mRecipe.calories)
+        setTextOrHideIcon(findViewById(R.id.merkure_servings_img), findViewById(R.id.merkure_servings), mRecipe.servings)
+        setTextOrHideIcon(findViewById(R.id.merkure_time_img), findViewById(R.id.merkure_time), mRecipe.time)
+        setTextOrHideIcon(findViewById(R.id.merkure_difficulty_img), findViewById(R.id.merkure_difficulty), mRecipe.calories)
 
         findViewById<TextView>(R.id.merkure_title).setOnClickListener{
             startRecipeDetailActivity(it, it.tag.toString().toLong())
@@ -249,9 +249,9 @@ class MenuJavore : AppCompatActivity() {
         findViewById<ImageView>(R.id.enjte_img).tag = mRecipe.id
         findViewById<TextView>(R.id.enjte_title).tag = mRecipe.id
 
-        isNullOrNot(findViewById(R.id.enjte_servings_img), findViewById(R.id.enjte_servings), mRecipe.servings)
-        isNullOrNot(findViewById(R.id.enjte_time_img), findViewById(R.id.enjte_time), mRecipe.time)
-        isNullOrNot(findViewById(R.id.enjte_difficulty_img), findViewById(R.id.enjte_difficulty), mRecipe.calories)
+        setTextOrHideIcon(findViewById(R.id.enjte_servings_img), findViewById(R.id.enjte_servings), mRecipe.servings)
+        setTextOrHideIcon(findViewById(R.id.enjte_time_img), findViewById(R.id.enjte_time), mRecipe.time)
+        setTextOrHideIcon(findViewById(R.id.enjte_difficulty_img), findViewById(R.id.enjte_difficulty), mRecipe.calories)
 
         findViewById<TextView>(R.id.enjte_title).setOnClickListener{
             startRecipeDetailActivity(it, it.tag.toString().toLong())
@@ -273,9 +273,9 @@ class MenuJavore : AppCompatActivity() {
         findViewById<ImageView>(R.id.premte_img).tag = mRecipe.id
         findViewById<TextView>(R.id.premte_title).tag = mRecipe.id
 
-        isNullOrNot(findViewById(R.id.premte_servings_img), findViewById(R.id.premte_servings), mRecipe.servings)
-        isNullOrNot(findViewById(R.id.premte_time_img), findViewById(R.id.premte_time), mRecipe.time)
-        isNullOrNot(findViewById(R.id.premte_difficulty_img), findViewById(R.id.premte_difficulty), mRecipe.calories)
+        setTextOrHideIcon(findViewById(R.id.premte_servings_img), findViewById(R.id.premte_servings), mRecipe.servings)
+        setTextOrHideIcon(findViewById(R.id.premte_time_img), findViewById(R.id.premte_time), mRecipe.time)
+        setTextOrHideIcon(findViewById(R.id.premte_difficulty_img), findViewById(R.id.premte_difficulty), mRecipe.calories)
 
         findViewById<TextView>(R.id.premte_title).setOnClickListener{
             startRecipeDetailActivity(it, it.tag.toString().toLong())
@@ -297,9 +297,9 @@ class MenuJavore : AppCompatActivity() {
         findViewById<ImageView>(R.id.shtune_img).tag = mRecipe.id
         findViewById<TextView>(R.id.shtune_title).tag = mRecipe.id
 
-        isNullOrNot(findViewById(R.id.shtune_servings_img), findViewById(R.id.shtune_servings), mRecipe.servings)
-        isNullOrNot(findViewById(R.id.shtune_time_img), findViewById(R.id.shtune_time), mRecipe.time)
-        isNullOrNot(findViewById(R.id.shtune_difficulty_img), findViewById(R.id.shtune_difficulty), mRecipe.calories)
+        setTextOrHideIcon(findViewById(R.id.shtune_servings_img), findViewById(R.id.shtune_servings), mRecipe.servings)
+        setTextOrHideIcon(findViewById(R.id.shtune_time_img), findViewById(R.id.shtune_time), mRecipe.time)
+        setTextOrHideIcon(findViewById(R.id.shtune_difficulty_img), findViewById(R.id.shtune_difficulty), mRecipe.calories)
 
         findViewById<TextView>(R.id.shtune_title).setOnClickListener{
             startRecipeDetailActivity(it, it.tag.toString().toLong())
@@ -321,9 +321,9 @@ class MenuJavore : AppCompatActivity() {
         findViewById<ImageView>(R.id.diele_img).tag = mRecipe.id
         findViewById<TextView>(R.id.diele_title).tag = mRecipe.id
 
-        isNullOrNot(findViewById(R.id.diele_servings_img), findViewById(R.id.diele_servings), mRecipe.servings)
-        isNullOrNot(findViewById(R.id.diele_time_img), findViewById(R.id.diele_time), mRecipe.time)
-        isNullOrNot(findViewById(R.id.diele_difficulty_img), findViewById(R.id.diele_difficulty), mRecipe.calories)
+        setTextOrHideIcon(findViewById(R.id.diele_servings_img), findViewById(R.id.diele_servings), mRecipe.servings)
+        setTextOrHideIcon(findViewById(R.id.diele_time_img), findViewById(R.id.diele_time), mRecipe.time)
+        setTextOrHideIcon(findViewById(R.id.diele_difficulty_img), findViewById(R.id.diele_difficulty), mRecipe.calories)
 
         findViewById<TextView>(R.id.diele_title).setOnClickListener{
             startRecipeDetailActivity(it, it.tag.toString().toLong())
